@@ -1,0 +1,87 @@
+package com.dorsatix.business.base.center
+
+import com.dorsatix.business.AppData
+import com.dorsatix.business.R
+import com.dorsatix.business.module.account.login.LoginActivity
+import com.umeng.analytics.MobclickAgent
+import com.pelvovel.lib.push.PushCenter
+import com.pelvovel.repository.bean.base.UserB
+import com.pelvovel.repository.bean.me.UserInfoB
+import com.pelvovel.repository.core.RepositoryFactory
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
+
+/**
+ * Stored user state is read from and written to the local account repository.
+ */
+object UserCenter {
+    private val accountRepository by lazy { RepositoryFactory.local().accountRepository() }
+
+    val user: UserB?
+        get() = accountRepository.user
+
+    /**
+     * With no stored user, fn is skipped and null is written back.
+     */
+    fun saveUser(fn: UserB.() -> Unit) {
+        val user = this.user
+        user?.apply(fn)
+        accountRepository.user = user
+    }
+
+    fun logIn(user: UserB?) {
+        accountRepository.user = user
+    }
+
+    /**
+     * The push alias is removed while the stored user info still holds its id, so this must come
+     * before the clears below.
+     */
+    fun logOut() {
+        accountRepository.userInfo?.apply {
+            PushCenter.deleteAlias(AppData.context, "$id", "client")
+        }
+        accountRepository.clearUser()
+        accountRepository.clearUserInfo()
+        MobclickAgent.onProfileSignOff()
+        // The login page is started first, and the other activities are closed 300 ms later.
+        jumpToLoginPage()
+        Observable.timer(300, TimeUnit.MILLISECONDS)
+            .subscribe { AppData.closeActivityExceptLogin() }
+    }
+
+    fun isLogin() = accountRepository.isLogin
+
+    fun clearUserInfo() {
+        accountRepository.clearUserInfo()
+    }
+
+    fun setUserInfo(user: UserInfoB) {
+        accountRepository.userInfo = user
+        PushCenter.setAlias(AppData.context, "${user.id}", "merchant")
+    }
+
+    fun getUserInfo(): UserInfoB? {
+        return accountRepository.userInfo
+    }
+
+    /**
+     * Saves through setUserInfo, so the push alias is set again on every change. Does nothing when
+     * no user info is stored.
+     */
+    fun saveVariable(fn: UserInfoB.() -> Unit) {
+        getUserInfo()?.apply {
+            fn()
+            setUserInfo(this)
+        }
+    }
+
+    fun jumpToLoginPage() {
+        (AppData.currentActivity).run {
+            startActivity(LoginActivity.newIntent(this))
+            overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.noting)
+        }
+    }
+
+
+}
