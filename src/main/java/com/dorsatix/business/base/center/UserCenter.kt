@@ -18,7 +18,7 @@ object UserCenter {
     private val accountRepository by lazy { RepositoryFactory.local().accountRepository() }
 
     val user: UserB?
-        get() = accountRepository.user
+        get() = accountRepository.getUser()
 
     /**
      * With no stored user, fn is skipped and null is written back.
@@ -26,11 +26,11 @@ object UserCenter {
     fun saveUser(fn: UserB.() -> Unit) {
         val user = this.user
         user?.apply(fn)
-        accountRepository.user = user
+        accountRepository.setUser(user)
     }
 
     fun logIn(user: UserB?) {
-        accountRepository.user = user
+        accountRepository.setUser(user)
     }
 
     /**
@@ -38,8 +38,8 @@ object UserCenter {
      * before the clears below.
      */
     fun logOut() {
-        accountRepository.userInfo?.apply {
-            PushCenter.deleteAlias(AppData.context, "$id", "client")
+        accountRepository.getUserInfo()?.apply {
+            PushCenter.deleteAlias(AppData.context, "$id", "merchant")
         }
         accountRepository.clearUser()
         accountRepository.clearUserInfo()
@@ -50,19 +50,23 @@ object UserCenter {
             .subscribe { AppData.closeActivityExceptLogin() }
     }
 
-    fun isLogin() = accountRepository.isLogin
+    fun isLogin() = accountRepository.isLogin()
 
     fun clearUserInfo() {
         accountRepository.clearUserInfo()
     }
 
     fun setUserInfo(user: UserInfoB) {
-        accountRepository.userInfo = user
+        accountRepository.setUserInfo(user)
         PushCenter.setAlias(AppData.context, "${user.id}", "merchant")
     }
 
+    var userInfo: UserInfoB?
+        @JvmName("userInfo") get() = getUserInfo()
+        @JvmName("userInfo") set(v) = setUserInfo(v!!)
+
     fun getUserInfo(): UserInfoB? {
-        return accountRepository.userInfo
+        return accountRepository.getUserInfo()
     }
 
     /**

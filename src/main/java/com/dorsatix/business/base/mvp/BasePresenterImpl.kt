@@ -78,7 +78,7 @@ abstract class BasePresenterImpl : BasePresenter {
     /**
      * 判断网络请求 是否正在执行
      * @param key String
-     * @return Boolean  正在执行 true 没有执行: false
+     * @return Boolean  正在执行 false 没有执行: true
      */
     fun isDisposable(key: String): Boolean {
         // Public, unlike the ViewModel version, so callers outside subclasses can check a key.

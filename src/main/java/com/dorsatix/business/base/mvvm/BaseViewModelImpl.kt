@@ -56,7 +56,7 @@ abstract class BaseViewModelImpl : ViewModel(),BaseViewModel {
     /**
      * 判断网络请求 是否正在执行
      * @param key String
-     * @return Boolean  正在执行 true 没有执行: false
+     * @return Boolean  正在执行 false 没有执行: true
      */
     protected fun isDisposable(key: String): Boolean {
         return combineDisposable.isDisposable(key)
