@@ -7,7 +7,9 @@
  * Own-server answers use the app's envelope {status, message, data, timestamp}; success is HTTP 200
  * with status 200, errors are HTTP 4xx/5xx with the same envelope (status = HTTP code, message =
  * the text to show). Times sent to the app: "yyyy-MM-dd'T'HH:mm:ss'Z'" (UTC); range queries take
- * local "yyyy-MM-dd HH:mm:ss". Pages are 0-based. Start by hand: main(port), prints SMS codes.
+ * local "yyyy-MM-dd HH:mm:ss". Pages are 0-based. Start by hand (prints the url and each SMS code):
+ *   mvn -B -o test-compile && mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+ *   java -cp target/test-classes:$(cat target/cp.txt) com.dorsatix.stubs.backend.BackendServer 8080
  */
 package com.dorsatix.stubs.backend;
 

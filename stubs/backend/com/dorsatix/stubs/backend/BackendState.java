@@ -185,7 +185,8 @@ public class BackendState {
         return none;
     }
 
-    /** Paid orders minus withdrawals that were not rejected: the balance E1 shows and E2 checks. */
+    /** Paid orders minus withdrawals that were not rejected: the balance E1 shows and E2 checks.
+     *  The fee (price x serviceCharge) comes out of the payout, so a withdrawal lowers it by its price. */
     public double balance(Merchant m) {
         double b = 0;
         for (Order o : orders) if (o.shopId == m.shopId && "PAID".equals(o.status)) b += o.price;
