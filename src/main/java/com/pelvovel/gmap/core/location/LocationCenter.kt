@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.support.annotation.VisibleForTesting
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.LatLng
 import com.pelvovel.universalib.helper.EventBusPro
@@ -28,7 +29,10 @@ object LocationCenter {
     }
 
     private var locationManager: LocationManager? = null
-    private var geocoder: Geocoder? = null
+    /** Names the place of each fix (visible so that tests can feed Robolectric's shadow of it). */
+    @VisibleForTesting
+    var geocoder: Geocoder? = null
+        private set
     @Volatile
     private var currentPosition: AMapLocation? = null
 
