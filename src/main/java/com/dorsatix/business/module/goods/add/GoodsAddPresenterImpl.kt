@@ -20,7 +20,7 @@ import top.zibin.luban.Luban
 import java.io.File
 import java.util.Calendar
 
-class GoodsAddPresenterImpl(override var mView: GoodsAddContract.View) : BasePresenterImpl(), GoodsAddContract.Presenter {
+class GoodsAddPresenterImpl(var mView: GoodsAddContract.View) : BasePresenterImpl(), GoodsAddContract.Presenter {
 
     /**
      * Upload batch state: URLs collected in upload order, the source paths, the batch size (-1

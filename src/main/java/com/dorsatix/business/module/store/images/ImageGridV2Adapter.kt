@@ -11,7 +11,7 @@ import com.pelvovel.universalib.ktx.visible
 import com.pelvovel.universalib.origin.list.BaseRecyclerAdapter
 import com.pelvovel.universalib.origin.list.BaseRecyclerViewHolder
 
-class ImageGridV2Adapter(mContext: Context) : BaseRecyclerAdapter<String>(mContext) {
+class ImageGridV2Adapter(mContext: Context) : BaseRecyclerAdapter<Any, String>(mContext) {
 
 
     override fun getHeaderLayoutRes(): Int {

@@ -27,8 +27,8 @@ import android.view.View
 import kotlinx.android.synthetic.main.activity_store_images.*
 
 class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
-    override val layoutResID: Int
-        get() = R.layout.activity_store_images
+    override fun getLayoutResID(): Int
+        = R.layout.activity_store_images
 
     private val imageAdapter: ImageGridV2Adapter by lazy { ImageGridV2Adapter(context) }
     private var storeEnvImageList: ArrayList<StoreEnvImageB> = arrayListOf()

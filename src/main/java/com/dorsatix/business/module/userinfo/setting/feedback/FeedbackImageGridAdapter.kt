@@ -13,7 +13,7 @@ import com.pelvovel.universalib.origin.list.BaseRecyclerViewHolder
 /**
  * 图像选择删格Adapter
  */
-class FeedbackImageGridAdapter(mContext: Context) : BaseRecyclerAdapter<String>(mContext) {
+class FeedbackImageGridAdapter(mContext: Context) : BaseRecyclerAdapter<Any, String>(mContext) {
 
 
     var isHideFooter = false
