@@ -16,8 +16,8 @@ import com.dorsatix.business.R
  */
 class ToolBarManager private constructor(private val activity: Activity, contentView: View) {
 
-    private val toolbar: Toolbar = contentView.findViewById(R.id.universal_toolbar)
-    private val titleView: TextView = contentView.findViewById(R.id.universal_toolbar_title)
+    private val toolbar: Toolbar = contentView.findViewById(R.id.universal_toolbar)!!
+    private val titleView: TextView = contentView.findViewById(R.id.universal_toolbar_title)!!
 
     companion object {
         @JvmStatic

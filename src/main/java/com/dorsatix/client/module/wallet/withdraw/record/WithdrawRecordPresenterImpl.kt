@@ -31,22 +31,22 @@ class WithdrawRecordPresenterImpl(private var mView: WithdrawRecordContract.View
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<BasePresenterImpl>.onCreate(owner)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     override fun onPause(owner: LifecycleOwner) {
-        super.onPause(owner)
+        super<BasePresenterImpl>.onPause(owner)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume(owner: LifecycleOwner) {
-        super.onResume(owner)
+        super<BasePresenterImpl>.onResume(owner)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     override fun onStop(owner: LifecycleOwner) {
-        super.onStop(owner)
+        super<BasePresenterImpl>.onStop(owner)
     }
 
     override fun getWithdrawRecordList(page: Int, size: Int) {
