@@ -133,10 +133,10 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
         recy_image.layoutManager = GridLayoutManager(context, 3)
         recy_image.addItemDecoration(GridSpacingItemDecoration(3, context.dip2px(5f), false))
         recy_image.adapter = imageAdapter
-        imageAdapter.setOnAddClickListener {
+        imageAdapter.onAddClickListener = {
             addPictureAction()
         }
-        imageAdapter.setOnRemoveClickListener {
+        imageAdapter.onRemoveClickListener = {
             imageAdapter.removeItem(it)
             // uploadPicList and the adapter's list must stay index-aligned, so the same position
             // is removed from both.
@@ -158,9 +158,9 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
         goods?.apply {
             siv_name.setContent(name)
             siv_price.setContent(price)
-            // Checking the open button fires rg_status's listener, which sets putawayStatus to 1
+            // Checking the close button fires rg_status's listener, which sets putawayStatus to 0
             // on the activity.
-            rb_status_open.isChecked = putawayStatus == 1
+            rb_status_close.isChecked = putawayStatus == 0
             recommendLevel?.forEach {
                 when (it) {
                     "店铺主打" -> {
@@ -207,7 +207,7 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
             if (it.length > 15) toast("商品名称不要太长")
         }
         if (siv_price.getContent().checkIsNullAndToast("请输入具体价格")) return
-        if ((siv_price.getContent().toInt() > 0).checkIsFalseAndToast("商品价格必须大于0")) return
+        if ((siv_price.getContent().toDoubleOrNull() ?: 0.0 > 0).checkIsFalseAndToast("商品价格必须大于0")) return
         val recommendLevels = ArrayList<String>()
         if (cb_good.isChecked) recommendLevels.add(cb_good.getContent())
         if (cb_recommend.isChecked) recommendLevels.add(cb_recommend.getContent())
@@ -215,7 +215,7 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
 
         // Tags are split on runs of whitespace, so "a  b" gives two tags; a blank field gives an
         // empty list rather than one empty tag.
-        val tag = if (siv_label.getContent().isNotBlank()) siv_label.getContent().split("\\s+".toRegex()) else ArrayList<String>()
+        val tag = if (siv_label.getContent().isNotBlank()) siv_label.getContent().trim().split("\\s+".toRegex()) else ArrayList<String>()
         if ((tag.size <= 5).checkIsFalseAndToast("标签最多5个")) return
         tag.forEach { if ((it.length <= 5).checkIsFalseAndToast("单个标签最多5个字")) return }
 
@@ -241,13 +241,13 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
     }
 
     private fun addPictureAction() {
-        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).onImagePickClickListener = (object : PickPictureTypeDialog.OnImagePickClickListener {
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@GoodsAddActivity)
             }
 
             override fun picImage() {
-                ImagePicker.getInstance().pickImage(this@GoodsAddActivity, imageAdapter.getSelectNum())
+                ImagePicker.getInstance().pickImage(this@GoodsAddActivity, imageAdapter.selectNum)
             }
 
         })

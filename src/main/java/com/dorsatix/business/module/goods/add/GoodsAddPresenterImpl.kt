@@ -20,7 +20,7 @@ import top.zibin.luban.Luban
 import java.io.File
 import java.util.Calendar
 
-class GoodsAddPresenterImpl(override var mView: GoodsAddContract.View) : BasePresenterImpl(), GoodsAddContract.Presenter {
+class GoodsAddPresenterImpl(var mView: GoodsAddContract.View) : BasePresenterImpl(), GoodsAddContract.Presenter {
 
     /**
      * Upload batch state: URLs collected in upload order, the source paths, the batch size (-1
@@ -38,12 +38,12 @@ class GoodsAddPresenterImpl(override var mView: GoodsAddContract.View) : BasePre
         if (!isDisposable(key)) return
 
         val repository = RepositoryFactory.remote().goodsRepository()
-        repository.getTags().subscribe(object : OnRequestObserver<MutableList<String>>() {
+        repository.getTags().subscribe(object : OnRequestObserver<List<String>>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(key, disposable)
             }
 
-            override fun onSucceed(result: MutableList<String>?): Boolean {
+            override fun onSucceed(result: List<String>?): Boolean {
                 if (result != null) {
                     mView.loadHistoryTags(result)
                 }

@@ -52,7 +52,7 @@ class GoodsListActivity: BaseViewActivity(), GoodsListContract.View {
             .setTitle("商品管理")
             .setNavigationIcon(R.drawable.universal_toolbar_nav_back_black)
 
-        mAdapter.setOnSlideMenuClickListener(object : GoodsListAdapter.OnSlideMenuClickListener {
+        mAdapter.onSlideMenuClickListener = (object : GoodsListAdapter.OnSlideMenuClickListener {
             override fun delete(id: Int, position: Int) {
                 showDeleteDialog(id, position)
             }

@@ -81,7 +81,7 @@ class StoreCategoryActivity : BaseViewActivity(), StoreCategoryContract.View {
         recy_category_secondary.layoutManager = WrapContentGridLayoutManager(getContext(), 1)
         recy_category_secondary.adapter = categoryAllAdapter
 
-        categoryAllAdapter.setOnCategorySelectedListener {
+        categoryAllAdapter.onCategorySelectedListener = {
             // The whole basic info object is sent with only typeId changed.
             info.typeId = it.id
             mPresenter.modifyType(info)

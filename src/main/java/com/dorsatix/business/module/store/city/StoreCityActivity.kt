@@ -66,7 +66,7 @@ class StoreCityActivity : BaseViewActivity(), StoreCityContract.View {
                 override fun onLocate() {
                     LocationCenter.startLocation(LocationCenter.LocationType.Once)
                 }
-            }).show()
+            })
     }
     
     override fun loadHotCity(cities: List<StoreCityB>) {
@@ -76,6 +76,8 @@ class StoreCityActivity : BaseViewActivity(), StoreCityContract.View {
             list.add(HotCity(it.name, "", it.id.toString()))
         }
         CityPicker.getInstance().setHotCities(list)
+        // Shown once the hot cities are set, since show() takes the hot cities set so far.
+        CityPicker.getInstance().show()
     }
     
     override fun modifySuccess() {

@@ -15,7 +15,7 @@ interface StoreCityContract {
         fun getHotCity()
         fun modifyType(requestB: StoreBasicInfoB)
         fun searchCity(keyword: String)
-        fun getCityList():MutableList<CityB>
+        fun getCityList():List<CityB>
     }
     
     interface View : BaseView {

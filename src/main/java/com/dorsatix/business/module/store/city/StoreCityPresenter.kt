@@ -22,8 +22,8 @@ class StoreCityPresenter(private var mView: StoreCityContract.View) : StoreCityC
         RepositoryFactory.remote()
             .storeRepository()
             .getHotCity()
-            .subscribe(object : OnRequestObserver<MutableList<StoreCityB>>() {
-                override fun onSucceed(result: MutableList<StoreCityB>?): Boolean {
+            .subscribe(object : OnRequestObserver<List<StoreCityB>>() {
+                override fun onSucceed(result: List<StoreCityB>?): Boolean {
                     mView.loadHotCity(result!!)
                     return super.onSucceed(result)
                 }
@@ -66,7 +66,7 @@ class StoreCityPresenter(private var mView: StoreCityContract.View) : StoreCityC
         }
     }
     
-    override fun getCityList(): MutableList<CityB> {
+    override fun getCityList(): List<CityB> {
         return RepositoryFactory.local().assetsRepository().getCityList()
     }
     

@@ -27,8 +27,8 @@ import android.view.View
 import kotlinx.android.synthetic.main.activity_store_images.*
 
 class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
-    override val layoutResID: Int
-        get() = R.layout.activity_store_images
+    override fun getLayoutResID(): Int
+        = R.layout.activity_store_images
 
     private val imageAdapter: ImageGridV2Adapter by lazy { ImageGridV2Adapter(context) }
     private var storeEnvImageList: ArrayList<StoreEnvImageB> = arrayListOf()
@@ -100,14 +100,15 @@ class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
             addItemDecoration(GridSpacingItemDecoration(4, this@StoreImagesActivity.context.dip2px(5f), false))
             adapter = imageAdapter
         }
-        imageAdapter.setOnAddClickListener {
+        imageAdapter.onAddClickListener = {
             addPictureAction(1)
         }
-        imageAdapter.setOnRemoveClickListener {
+        imageAdapter.onRemoveClickListener = {
             try {
-                // A null id or an index past storeEnvImageList throws here, and the item is then
-                // dropped from the adapter only, with no server call.
-                mPresenter.deleteEnvImage(storeEnvImageList[it].id!!, it)
+                // New photos sit ahead of the stored ones, so an unsaved photo gives a negative
+                // index, which throws here, and the item is then dropped from the adapter only,
+                // with no server call.
+                mPresenter.deleteEnvImage(storeEnvImageList[it - imageAdapter.getDataList().size + storeEnvImageList.size].id!!, it)
             } catch (e: Exception) {
                 imageAdapter.removeItem(it)
             }
@@ -139,6 +140,7 @@ class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
     }
 
     override fun loadLogo(url: String) {
+        info.logoUrl = url
         url.isBlank().apply {
             if (this) {
                 // A blank URL shows the placeholder drawable.
@@ -168,9 +170,9 @@ class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
     }
 
     override fun removeEnvImage(position: Int) {
-        // Both lists are removed at the same position so storeEnvImageList stays aligned with the
-        // adapter's stored entries.
-        storeEnvImageList.removeAt(position)
+        // The stored entries are the adapter's tail, so the stored index is offset by the unsaved
+        // photos ahead of them.
+        storeEnvImageList.removeAt(position - imageAdapter.getDataList().size + storeEnvImageList.size)
         imageAdapter.removeItem(position)
     }
 
@@ -188,7 +190,7 @@ class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
      */
     fun addPictureAction(type: Int) {
         uploadImageType = type
-        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).setOnImagePickClickListener(object :
+        (PickPictureTypeDialog().show(context) as PickPictureTypeDialog).onImagePickClickListener = (object :
             PickPictureTypeDialog.OnImagePickClickListener {
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@StoreImagesActivity)

@@ -28,7 +28,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
         // When isDisposable reports false for this key, the method returns without sending a
         // request.
         if (!isDisposable("getBasicInfo")) return
-        RepositoryFactory.remote().storeRepository().basicInfo
+        RepositoryFactory.remote().storeRepository().getBasicInfo()
                 .subscribe(object : OnRequestObserver<StoreBasicInfoB>() {
                     override fun onStart(d: Disposable) {
                         addDisposable("getBasicInfo", d)
@@ -65,7 +65,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
 
     fun getCertification_2() {
         if (!isDisposable("getCertification")) return
-        RepositoryFactory.remote().storeRepository().certification
+        RepositoryFactory.remote().storeRepository().getCertification()
                 .subscribe(object : OnRequestObserver<StoreCertificationB>() {
                     override fun onSucceed(result: StoreCertificationB?): Boolean {
                         certification.value = result!!
@@ -82,7 +82,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
      * This request checks no key and registers no disposable, so each call sends a new request.
      */
     fun getHotCity_2() {
-        RepositoryFactory.remote().storeRepository().hotCity
+        RepositoryFactory.remote().storeRepository().getHotCity()
                 .subscribe(object : OnRequestObserver<List<StoreCityB>>() {
                     override fun onSucceed(result: List<StoreCityB>?): Boolean {
                         hotCity.value = result!!

@@ -173,7 +173,9 @@ class StoreMapActivity : BaseViewActivity(), StoreMapContract.View {
             val poiItem = mAdapter.getItem(mAdapter.selectPosition) as PoiItem
             // The parts are joined with no separator.
             val address = poiItem.cityName + poiItem.adName + poiItem.snippet
-            info.setAddress(address)
+            info.address = address
+            info.latitude = poiItem.latLonPoint.latitude
+            info.longitude = poiItem.latLonPoint.longitude
             mPresenter.modifyType(info)
         }
     }

@@ -47,7 +47,7 @@ class GoodsListAdapter(mContext: Context) : BaseRecyclerWithFooterAdapter<BaseB,
                 val cover = iv_cover
                 cover.load4Round(bean.commodityImages[0].imgUrl)
 
-            }
+            } else iv_cover.setImageDrawable(null)
 
             tv_name.text = bean.name
             tv_price.text = "￥${bean.price}"
@@ -67,13 +67,13 @@ class GoodsListAdapter(mContext: Context) : BaseRecyclerWithFooterAdapter<BaseB,
                 } else {
                     iv_level.gone()
                 }
-            }
+            } else iv_level.gone()
 
             //商品标签列表
             if (bean.tags != null) {
                 // Blank tags are dropped before they reach the tags list.
                 adapter.tagsAdapter.setDataToAdapter(bean.tags!!.filter { it.isNotBlank() })
-            }
+            } else adapter.tagsAdapter.setDataToAdapter(listOf())
 
             //上下架状态
             sv_status_operation.setText(if (bean.putawayStatus == 0) "上架" else "下架")

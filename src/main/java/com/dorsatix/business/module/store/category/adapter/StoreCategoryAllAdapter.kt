@@ -71,7 +71,7 @@ class StoreCategoryAllAdapter(mContext: Context) :
 
             // The lambda's item is the tapped sub category, not the row's category. It is
             // registered again on each bind.
-            vh.categoryVmlAdapter.setOnItemClick {  item, position ->
+            vh.categoryVmlAdapter.onItemClick = {  item, position ->
                 onCategorySelectedListener?.invoke(item)
             }
 

@@ -292,7 +292,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
             TimePickerDialog(
                 currentActivity,
                 TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
-                    this@selectTime.text = "" + hourOfDay + ":" + minute
+                    this@selectTime.text = String.format("%02d:%02d", hourOfDay, minute)
                 },
                 mHour,
                 mMinute,

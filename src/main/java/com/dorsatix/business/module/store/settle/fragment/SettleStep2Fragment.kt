@@ -9,8 +9,8 @@ import com.dorsatix.business.base.view.fragment.BaseViewFragment
  */
 class SettleStep2Fragment : BaseViewFragment() {
 
-    override val layoutResID: Int
-        get() = R.layout.fragment_settle_step2
+    override fun getLayoutResID(): Int
+        = R.layout.fragment_settle_step2
 
     companion object {
 
