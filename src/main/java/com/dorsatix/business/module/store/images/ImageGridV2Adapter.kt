@@ -8,11 +8,10 @@ import com.pelvovel.universalib.ktx.gone
 import com.pelvovel.universalib.ktx.load4CenterCrop
 import com.pelvovel.universalib.ktx.setOnClickListenerPro
 import com.pelvovel.universalib.ktx.visible
-import com.pelvovel.universalib.origin.BaseB
 import com.pelvovel.universalib.origin.list.BaseRecyclerAdapter
 import com.pelvovel.universalib.origin.list.BaseRecyclerViewHolder
 
-class ImageGridV2Adapter(mContext: Context) : BaseRecyclerAdapter<BaseB, String>(mContext) {
+class ImageGridV2Adapter(mContext: Context) : BaseRecyclerAdapter<Any, String>(mContext) {
 
 
     override fun getHeaderLayoutRes(): Int {
