@@ -38,12 +38,12 @@ class GoodsAddPresenterImpl(var mView: GoodsAddContract.View) : BasePresenterImp
         if (!isDisposable(key)) return
 
         val repository = RepositoryFactory.remote().goodsRepository()
-        repository.getTags().subscribe(object : OnRequestObserver<MutableList<String>>() {
+        repository.getTags().subscribe(object : OnRequestObserver<List<String>>() {
             override fun onStart(disposable: Disposable) {
                 addDisposable(key, disposable)
             }
 
-            override fun onSucceed(result: MutableList<String>?): Boolean {
+            override fun onSucceed(result: List<String>?): Boolean {
                 if (result != null) {
                     mView.loadHistoryTags(result)
                 }
