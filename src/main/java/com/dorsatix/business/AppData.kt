@@ -97,20 +97,20 @@ class AppData : OriginAppData() {
         UmengCenter.init(context, "MostBusiness")
         PushCenter.init(context)
         // 接收消息推送
-        PushCenter.setNotificationReceiveHandler {
+        PushCenter.notificationReceiveHandler = setNotificationReceiveHandler@{
             val extras = it.extra
             val type = extras["type"]
             // Only pushes whose type extra is exactly "0" are spoken; a missing type is ignored
             // too.
             if (type != "0") return@setNotificationReceiveHandler
             // Speaks only when a user is loaded and has voice playback switched on.
-            if (UserCenter.userInfo?.isVoiceSpeak == true) {
+            if (UserCenter.getUserInfo()?.isVoiceSpeak == true) {
                 val text = extras["voice"]
-                playVoice(UserCenter.userInfo!!.voiceToken, text)
+                playVoice(UserCenter.getUserInfo()!!.voiceToken, text)
             }
         }
         // 点击消息推送
-        PushCenter.setNotificationClickHandler {
+        PushCenter.notificationClickHandler = {
         }
     }
 

@@ -43,7 +43,7 @@ class MainPresenterImpl(mView: MainContract.View) : BasePresenterImpl(), MainCon
 
         RepositoryFactory.remote()
                 .accountRepository()
-                .unReadNum
+                .getUnReadNum()
                 .subscribe(object : OnRequestObserver<Int>() {
                     override fun onSucceed(result: Int?): Boolean {
                         mView.getUnReadNumSuccess(result!!)
@@ -83,7 +83,7 @@ class MainPresenterImpl(mView: MainContract.View) : BasePresenterImpl(), MainCon
 
         RepositoryFactory.remote()
                 .accountRepository()
-                .userInfo
+                .getUserInfo()
                 .subscribe(object : OnRequestObserver<UserInfoB>() {
                     override fun onStart(d: Disposable) {
                         this@MainPresenterImpl.addDisposable("getUserInfo", d)
@@ -91,7 +91,7 @@ class MainPresenterImpl(mView: MainContract.View) : BasePresenterImpl(), MainCon
 
                     override fun onSucceed(result: UserInfoB?): Boolean {
                         if (result != null) {
-                            UserCenter.userInfo = result
+                            UserCenter.setUserInfo(result)
                             mView.getSalesmanInfoSuccess(result)
                         } else {
                             mView.toastFail("获取用户信息失败")

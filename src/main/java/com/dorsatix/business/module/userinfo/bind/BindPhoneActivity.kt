@@ -32,8 +32,8 @@ class BindPhoneActivity : BaseViewActivity(), BindPhoneContract.View, View.OnCli
         initToolBar()
     }
 
-    override val layoutResID: Int
-        get() = R.layout.activity_bind_phone
+    override fun getLayoutResID(): Int
+        = R.layout.activity_bind_phone
 
 
     /**

@@ -67,7 +67,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
             }
         }
         // This local shadows the userInfo property. The !! throws if UserCenter has no user.
-        var userInfo = UserCenter.userInfo
+        var userInfo = UserCenter.getUserInfo()
         if (userInfo!!.isVoiceSpeak) {
             iv_voice.setImageDrawable(resources.getDrawable(R.drawable.control_toggle_on))
         } else {
@@ -76,6 +76,11 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
     }
 
     override fun loadUserInfo(userInfoB: UserInfoB) {
+        // The refreshed info carries the defaults of these local fields: keep the ones held before.
+        UserCenter.saveVariable {
+            isVoiceSpeak = userInfo!!.isVoiceSpeak
+            voiceToken = userInfo!!.voiceToken
+        }
         initData(userInfoB)
     }
 
@@ -133,7 +138,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
         // show up here.
         mPresenter.getAuthenticationInfo()
         mPresenter.getUserInfo()
-        userInfo = UserCenter.userInfo
+        userInfo = UserCenter.getUserInfo()
     }
 
     private fun initToolBar() {
@@ -188,7 +193,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
             }
             R.id.control_toggle -> {
                 // 控制切换开关的声音
-                var isVoiceOpen = UserCenter.userInfo!!.isVoiceSpeak
+                var isVoiceOpen = UserCenter.getUserInfo()!!.isVoiceSpeak
                 if (isVoiceOpen) {
                     isVoiceOpen = false;
                     iv_voice.setImageDrawable(resources.getDrawable(R.drawable.control_toggle_off))

@@ -48,7 +48,7 @@ class SettingPresenterImpl(private var mView: SettingContract.View) : BasePresen
         if (!isDisposable(tag)) {
             return
         }
-        RepositoryFactory.remote().accountRepository().userInfo
+        RepositoryFactory.remote().accountRepository().getUserInfo()
                 .subscribe(object : OnRequestObserver<UserInfoB>() {
                     override fun onStart(d: Disposable) {
                         addDisposable(tag, d)
@@ -71,7 +71,7 @@ class SettingPresenterImpl(private var mView: SettingContract.View) : BasePresen
         if (!isDisposable(tag)) {
             return
         }
-        RepositoryFactory.remote().accountRepository().authentication
+        RepositoryFactory.remote().accountRepository().getAuthentication()
                 .subscribe(object : OnRequestObserver<AuthenticationInfoB>() {
                     override fun onStart(d: Disposable) {
                         addDisposable(tag, d)

@@ -76,7 +76,7 @@ class ModifyPasswordActivity : BaseViewActivity(), ModifyPwdContract.View, View.
                 } else {
                     isPwdSee = true
                     findViewById<ImageView>(R.id.iv_pwd_see).setImageDrawable(resources.getDrawable(R.drawable.pwd_see))
-                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
             }
             R.id.btn_code -> {

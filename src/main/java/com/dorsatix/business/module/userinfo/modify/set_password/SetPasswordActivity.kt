@@ -58,7 +58,7 @@ class SetPasswordActivity : BaseViewActivity(), SetPasswordContract.View, View.O
                     isPwdSee = true
                     findViewById<ImageView>(R.id.iv_pwd_see).setImageDrawable(resources.getDrawable(R.drawable.pwd_see))
                     findViewById<EditText>(R.id.et_password).inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
             }
         }

@@ -33,7 +33,7 @@ class AboutAppActivity : BaseViewActivity() {
         // against.
         tvVersion.text = "V 1.2.4"
         val tvCode = findViewById<TextView>(R.id.tv_code)
-        tvCode.text="copyright &#169 2018-2019 Example Co.All Rights Reserved."
+        tvCode.text="copyright © 2018-2019 Example Co.All Rights Reserved."
         val tvXieyi=findViewById<TextView>(R.id.tv_xieyi)
         tvXieyi.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {

@@ -134,8 +134,8 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
         mRecyclerView.layoutManager = gridLayoutManager
         mRecyclerView.addItemDecoration(GridSpacingItemDecoration(4, context.dip2px(5F), false))
         mRecyclerView.adapter = imageAdapter
-        imageAdapter.setOnAddClickListener { addPictureAction(1) }
-        imageAdapter.setOnRemoveClickListener { imageAdapter.removeItem(it) }
+        imageAdapter.onAddClickListener = { addPictureAction(1) }
+        imageAdapter.onRemoveClickListener = { imageAdapter.removeItem(it) }
         imageAdapter.setOnItemClick { _, position ->
             ImagePreviewActivity.start(this, imageAdapter.dataList, position)
         }
@@ -157,15 +157,15 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
      */
     private fun addPictureAction(typeValue: Int) {
         val dialog = PickPictureTypeDialog().show(context) as PickPictureTypeDialog
-        dialog.setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+        dialog.onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
             override fun picImage() {
-                ImagePicker.getInstance().pickImage(this@FeedbackActivity, imageAdapter.selectNum)
+                ImagePicker.getInstance().pickImage(this@FeedbackActivity, imageAdapter.getSelectNum())
             }
 
             override fun takePhoto() {
                 ImagePicker.getInstance().takePhoto(this@FeedbackActivity)
             }
-        })
+        }
     }
 
 

@@ -121,6 +121,8 @@ class RealNameStep1Activity : BaseViewActivity(), View.OnClickListener, RealName
                     toast("请先拍摄/上传二代身份证")
                     return
                 }
+                targetList.clear()
+                index = 0
                 targetList.add(frontUrl)
                 targetList.add(backUrl)
                 mPresenter.uploadImages(targetList)
@@ -148,7 +150,7 @@ class RealNameStep1Activity : BaseViewActivity(), View.OnClickListener, RealName
         // the returned image belongs to.
         uploadImageType = type
         (PickPictureTypeDialog().show(context) as PickPictureTypeDialog)
-            .setOnImagePickClickListener(object : PickPictureTypeDialog.OnImagePickClickListener {
+            .onImagePickClickListener = object : PickPictureTypeDialog.OnImagePickClickListener {
                 override fun takePhoto() {
                     //拍照
                     ImagePicker.getInstance().takePhoto(this@RealNameStep1Activity)
@@ -158,7 +160,7 @@ class RealNameStep1Activity : BaseViewActivity(), View.OnClickListener, RealName
                     //选择照片
                     ImagePicker.getInstance().pickImage(this@RealNameStep1Activity, 1)
                 }
-            })
+            }
     }
 
     override fun upLoadSuccess(filePaths: ArrayList<String>) {

@@ -10,10 +10,12 @@ import android.widget.EditText
 import com.dorsatix.business.AppData
 import com.dorsatix.business.R
 import com.dorsatix.business.base.view.activity.BaseViewActivity
+import com.dorsatix.business.event.FinishRealNameEvent
 import com.pelvovel.repository.bean.me.AuthenticationInfoB
 import com.pelvovel.repository.bean.me.IdCardBackInfoB
 import com.pelvovel.repository.bean.me.IdCardFrontInfoB
 import com.pelvovel.repository.bean.requestbean.AuditInfoRequestBeanB
+import com.pelvovel.universalib.helper.EventBusPro
 import com.pelvovel.universalib.ktx.toast
 import com.pelvovel.universalib.origin.view.toolbar.StatusBarManager
 import com.pelvovel.universalib.origin.view.toolbar.ToolBarManager
@@ -152,6 +154,7 @@ class RealNameStep2Activity : BaseViewActivity(), View.OnClickListener, RealName
         toast("提交成功")
         // Step 1 is closed as well, so going back after submitting does not reopen the flow.
         AppData.finishActivity(RealNameStep1Activity::class.java)
+        EventBusPro.post(FinishRealNameEvent())
         finish()
     }
 
