@@ -104,9 +104,9 @@ class AppData : OriginAppData() {
             // too.
             if (type != "0") return@setNotificationReceiveHandler
             // Speaks only when a user is loaded and has voice playback switched on.
-            if (UserCenter.getUserInfo()?.isVoiceSpeak == true) {
+            if (UserCenter.userInfo?.isVoiceSpeak == true) {
                 val text = extras["voice"]
-                playVoice(UserCenter.getUserInfo()!!.voiceToken, text)
+                playVoice(UserCenter.userInfo!!.voiceToken, text)
             }
         }
         // 点击消息推送

@@ -91,7 +91,7 @@ class MainPresenterImpl(mView: MainContract.View) : BasePresenterImpl(), MainCon
 
                     override fun onSucceed(result: UserInfoB?): Boolean {
                         if (result != null) {
-                            UserCenter.setUserInfo(result)
+                            UserCenter.userInfo = result
                             mView.getSalesmanInfoSuccess(result)
                         } else {
                             mView.toastFail("获取用户信息失败")

@@ -67,7 +67,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
             }
         }
         // This local shadows the userInfo property. The !! throws if UserCenter has no user.
-        var userInfo = UserCenter.getUserInfo()
+        var userInfo = UserCenter.userInfo
         if (userInfo!!.isVoiceSpeak) {
             iv_voice.setImageDrawable(resources.getDrawable(R.drawable.control_toggle_on))
         } else {
@@ -138,7 +138,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
         // show up here.
         mPresenter.getAuthenticationInfo()
         mPresenter.getUserInfo()
-        userInfo = UserCenter.getUserInfo()
+        userInfo = UserCenter.userInfo
     }
 
     private fun initToolBar() {
@@ -193,7 +193,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
             }
             R.id.control_toggle -> {
                 // 控制切换开关的声音
-                var isVoiceOpen = UserCenter.getUserInfo()!!.isVoiceSpeak
+                var isVoiceOpen = UserCenter.userInfo!!.isVoiceSpeak
                 if (isVoiceOpen) {
                     isVoiceOpen = false;
                     iv_voice.setImageDrawable(resources.getDrawable(R.drawable.control_toggle_off))
