@@ -76,6 +76,11 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
     }
 
     override fun loadUserInfo(userInfoB: UserInfoB) {
+        // The refreshed info carries the defaults of these local fields: keep the ones held before.
+        UserCenter.saveVariable {
+            isVoiceSpeak = userInfo!!.isVoiceSpeak
+            voiceToken = userInfo!!.voiceToken
+        }
         initData(userInfoB)
     }
 
