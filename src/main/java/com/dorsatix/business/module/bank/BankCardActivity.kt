@@ -90,7 +90,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
         val s = findViewById<TextView>(R.id.tv_card_number).text.toString()
         (UnbindBankCardDialog.newIntent(s, cardInfo!!.bankName)
                 .show(context) as UnbindBankCardDialog)
-                .setOnUnbindClickListner(object : UnbindBankCardDialog.OnUnbindClickListener {
+                .onUnbindClickListner = (object : UnbindBankCardDialog.OnUnbindClickListener {
                     override fun onConfirm() {
                         // The presenter skips this call while a "deleteCard" request under the
                         // same tag is still registered.
@@ -103,7 +103,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
     private fun realNameNotify() {
         (RealNameNotifyDialog()
                 .show(context) as RealNameNotifyDialog)
-                .setOnUnbindClickListner(object : RealNameNotifyDialog.OnUnbindClickListener {
+                .onUnbindClickListner = (object : RealNameNotifyDialog.OnUnbindClickListener {
                     override fun onConfirm() {
                        // Nothing happens until a user info has been read in onResume.
                        if (userInfo == null){
@@ -146,7 +146,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
                 if (UserCenter.getUserInfo()!!.auditStatus != 2) {
                     realNameNotify()
                 } else {
-                    startActivity(BindCardActivity.newIntent(this, cardInfo!!))
+                    startActivity(BindCardActivity.newIntent(this, BankCardInfo().apply { cardholderName = authenticationInfo?.realName ?: ""; idCard = authenticationInfo?.identityCard ?: "" }))
                 }
             R.id.tv_unbing -> {
                 unBindAction()

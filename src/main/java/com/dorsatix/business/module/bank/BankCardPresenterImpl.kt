@@ -30,7 +30,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
     override fun getAuthenticationInfo() {
         RepositoryFactory.remote()
                 .accountRepository()
-                .authentication
+                .getAuthentication()
                 .subscribe(object : OnRequestObserver<AuthenticationInfoB>() {
                     override fun onStart(d: Disposable?) {
                     }
@@ -71,7 +71,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
         if (!isDisposable(tag)) return
         RepositoryFactory.remote()
                 .accountRepository()
-                .userInfo
+                .getUserInfo()
                 .subscribe(object : OnRequestObserver<UserInfoB>() {
                     override fun onStart(d: Disposable?) {
                         addDisposable(tag, d)

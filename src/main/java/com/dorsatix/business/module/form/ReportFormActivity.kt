@@ -196,7 +196,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
     private fun bindCardNotify() {
         // The cast relies on show returning the dialog it was called on.
         val bindBankCardDialog = BindBankCardDialog().show(getContext()) as BindBankCardDialog
-        bindBankCardDialog.setOnUnbindClickListner(object : BindBankCardDialog.OnUnbindClickListener {
+        bindBankCardDialog.onUnbindClickListner = (object : BindBankCardDialog.OnUnbindClickListener {
             override fun onConfirm() {
                 startActivity(BankCardActivity.newIntent(getContext()))
             }

@@ -39,7 +39,7 @@ class ReportFormPresenterImpl(private var mView: ReportFormContract.View,
         if (!isDisposable("bankInfo")) {
             return
         }
-        repository.bankList
+        repository.getBankList()
                 .subscribe(object : OnRequestObserver<List<BankCardInfo>>() {
                     override fun onStart(d: Disposable) {
                         super.onStart(d)

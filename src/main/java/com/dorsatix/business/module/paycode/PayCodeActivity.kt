@@ -69,7 +69,7 @@ class PayCodeActivity : BaseViewActivity() , PayCodeContract.View {
         initView()
         // This runs after initView, so the save button works before the code arrives. userInfo
         // must have been set in beforeViewAttach.
-        mPresenter.getPayCode(userInfo!!.id)
+        mPresenter.getPayCode(userInfo!!.shop!!.id)
     }
 
     private fun initView() {
@@ -89,13 +89,13 @@ class PayCodeActivity : BaseViewActivity() , PayCodeContract.View {
      * 保存bitmap到本地
      */
     fun saveBitmap(bitmap: Bitmap) {
-        val fileDir = Const.FILE_SHARE_IMAGE
+        val fileDir = Const.getFILE_SHARE_IMAGE()
 
         // The directory must exist before the FileOutputStream opens a file inside it.
         FileUtils.makeDirs(fileDir)
         // The name has one-second resolution, so a second save within the same second replaces the
         // earlier file through the delete below.
-        val fileName = "IMAGE" + (Date().time / 1000).formatDate("yyyyMMddHHmmss") + ".png"
+        val fileName = "IMAGE" + Date().time.formatDate("yyyyMMddHHmmss") + ".png"
         val file = File(fileDir, fileName)
         if (file.exists())
             file.delete()

@@ -69,7 +69,7 @@ class BindCardActivity : BaseViewActivity(), BindCardContract.View, View.OnClick
         et_card_name.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
-                    mPresenter.getBankType(Const.bankCardkey, et_card_number.text.toString())
+                    mPresenter.getBankType(Const.BankCardkey, et_card_number.text.toString())
                 }
             }
         })

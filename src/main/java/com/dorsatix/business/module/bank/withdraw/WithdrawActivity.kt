@@ -13,6 +13,7 @@ import com.dorsatix.business.R
 import com.dorsatix.business.base.view.activity.BaseViewActivity
 import com.dorsatix.client.module.wallet.withdraw.WithdrawContract
 import com.dorsatix.client.module.wallet.withdraw.WithdrawPresenterImpl
+import com.dorsatix.client.module.wallet.withdraw.WithdrawSuccessActivity
 import com.pelvovel.repository.bean.bank.BankCardInfo
 import com.pelvovel.repository.bean.bank.WithdrawInfo
 import com.pelvovel.universalib.interfaces.MyTextWatcher
@@ -149,6 +150,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
 
     override fun withdrawSuccess() {
         toast(this, "提现申请成功")
+        startActivity(WithdrawSuccessActivity.newIntent(this))
         finish()
     }
 
