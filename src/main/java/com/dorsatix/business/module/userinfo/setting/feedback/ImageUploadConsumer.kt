@@ -30,7 +30,7 @@ internal class ImageUploadConsumer(val presenter: FeedbackPresenterImpl, private
         observable.subscribe(getObserver())
     }
 
-    private fun getObserver(): Observer<UploadImageResultB> {
+    private fun getObserver(): ImageUploadObserver {
         return ImageUploadObserver(this)
     }
 }
