@@ -1,5 +1,6 @@
 package com.dorsatix.business.start
 
+import com.dorsatix.business.support.*
 import com.dorsatix.business.R
 import com.dorsatix.business.base.center.UserCenter
 import com.dorsatix.business.module.account.login.LoginActivity

@@ -1,5 +1,6 @@
 package com.dorsatix.business.start
 
+import com.dorsatix.business.support.*
 import android.Manifest
 import android.content.Intent
 import android.support.v7.widget.RecyclerView

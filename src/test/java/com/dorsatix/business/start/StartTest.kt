@@ -1,5 +1,6 @@
 package com.dorsatix.business.start
 
+import com.dorsatix.business.support.*
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager

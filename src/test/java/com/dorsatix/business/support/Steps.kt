@@ -1,4 +1,4 @@
-package com.dorsatix.business.start
+package com.dorsatix.business.support
 
 import android.app.Activity
 import android.content.ClipData
@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dorsatix.business.R
 import com.dorsatix.business.module.main.MainActivity
-import com.dorsatix.business.support.AppTest
 import com.pelvovel.library.ImagePickerActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** What a user does on a screen, for the start, account and settings tests. */
+/** What a user does on a screen, for the job tests. */
 fun Activity.tap(id: Int) = assertEquals(true, findViewById<View>(id).performClick())
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
