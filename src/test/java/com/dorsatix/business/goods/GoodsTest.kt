@@ -1,0 +1,109 @@
+package com.dorsatix.business.goods
+
+import com.dorsatix.business.support.*
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.dorsatix.business.R
+import com.dorsatix.business.module.goods.add.GoodsAddActivity
+import com.dorsatix.business.module.goods.manage.GoodsListActivity
+import com.dorsatix.business.module.goods.manage.adapter.GoodsListAdapter
+import com.dorsatix.stubs.backend.BackendState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class GoodsTest : AppTest() {
+    private fun good(name: String) = backend.state.goods.first { it.name == name }
+
+    /** Main -> goods list, once the list has loaded. */
+    private fun goodsList(): GoodsListActivity {
+        val main = loggedInMain()
+        main.tap(R.id.tv_goods)
+        val list = follow(main, GoodsListActivity::class.java)
+        waitUntil { list.rows().adapter!!.itemCount > 1 }
+        return list
+    }
+
+    private fun GoodsListActivity.rows() = findViewById<RecyclerView>(R.id.recyclerview)
+
+    /** The row at [position], scrolled into view. */
+    private fun GoodsListActivity.row(position: Int): View {
+        rows().scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        return rows().findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun GoodsListActivity.row(name: String) = row((rows().adapter as GoodsListAdapter).dataList.indexOfFirst { it.name == name })
+
+    /** A finger drag over [view] by (dx, dy). */
+    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+    }
+
+    /** Slides the row showing [name] open and taps its menu button [id]. */
+    private fun GoodsListActivity.slideAndTap(name: String, id: Int) {
+        val row = row(name)
+        drag(rows(), row.width - 10f, row.y + row.height / 2, -row.width / 2f, 0f)
+        assertTrue(row.scrollX > 0)
+        assertTrue(row.findViewById<View>(id).performClick())
+    }
+
+    @Before
+    fun grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    }
+
+    @Test
+    fun j18_goodsListRefreshesPagesTakesOffPutsOnDeletesAndOpensOne() {
+        val list = goodsList()
+        val rv = list.rows()
+        assertEquals(listOf("夫妻肺片", "担担面", "水煮鱼"), (0 until 3).map { list.row(it).findViewById<TextView>(R.id.tv_name).text })
+        assertEquals("没有更多了", list.row(3).findViewById<TextView>(R.id.tv_tip).text)
+        assertEquals(View.VISIBLE, list.row("夫妻肺片").findViewById<View>(R.id.tv_status_down).visibility)
+
+        // another device adds a product; pulling the list down shows it
+        backend.state.goods.add(BackendState.Good().apply { id = 99; shopId = 1; name = "酸菜鱼"; price = "58"; putawayStatus = 1 })
+        val pull = list.findViewById<SwipeRefreshLayout>(R.id.refreshlayout)
+        drag(pull, rv.width / 2f, 5f, 0f, 600f)
+        assertTrue(pull.isRefreshing)
+        // the spinner's release animation ends on a drawn frame, which Robolectric doesn't draw
+        val spinner = (0 until pull.childCount).map { pull.getChildAt(it) }.first { it.animation != null }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        waitUntil { rv.adapter!!.itemCount == 5 }
+        assertEquals("酸菜鱼", list.row(0).findViewById<TextView>(R.id.tv_name).text)
+
+        list.slideAndTap("担担面", R.id.sv_status_operation)
+        waitUntil { toast() == "下架成功" && list.row("担担面").findViewById<TextView>(R.id.sv_status_operation).text == "上架" }
+        assertEquals(0, good("担担面").putawayStatus)
+        assertEquals(View.VISIBLE, list.row("担担面").findViewById<View>(R.id.tv_status_down).visibility)
+        list.slideAndTap("担担面", R.id.sv_status_operation)
+        waitUntil { toast() == "上架成功" && list.row("担担面").findViewById<TextView>(R.id.sv_status_operation).text == "下架" }
+        assertEquals(1, good("担担面").putawayStatus)
+
+        list.slideAndTap("夫妻肺片", R.id.sv_delete)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { toast() == "删除成功" && rv.adapter!!.itemCount == 4 }
+        assertTrue(backend.state.goods.none { it.name == "夫妻肺片" })
+
+        assertTrue(list.row("水煮鱼").performClick())
+        val edit = follow(list, GoodsAddActivity::class.java)
+        assertEquals("水煮鱼", edit.text(R.id.siv_name))
+        assertEquals("修改", edit.text(R.id.sv_submit))
+    }
+}
