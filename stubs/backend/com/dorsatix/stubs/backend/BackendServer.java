@@ -644,7 +644,7 @@ public class BackendServer {
         JsonObject b = r.obj();
         String name = str(b, "name"), price = str(b, "price"), desc = str(b, "description");
         if (name == null || name.length() > 30) throw fail(400, "请输入商品名称（30字以内）");
-        if (price == null || !price.matches("\\d{1,7}") || Integer.parseInt(price) <= 0) throw fail(400, "请输入正确的商品价格");
+        if (price == null || !price.matches("\\d{1,7}(\\.\\d{1,2})?") || Double.parseDouble(price) <= 0) throw fail(400, "请输入正确的商品价格");
         int status = b.has("putawayStatus") && !b.get("putawayStatus").isJsonNull() ? b.get("putawayStatus").getAsInt() : 0;
         if (status != 0 && status != 1) throw fail(400, "上架状态只能为0或1");
         List<String> tags = strings(b, "tags"), levels = strings(b, b.has("recommendLevels") ? "recommendLevels" : "recommendLevel");

@@ -2,6 +2,13 @@ package com.dorsatix.business.goods
 
 import com.dorsatix.business.support.*
 import android.Manifest
+import android.app.Activity
+import android.widget.CheckBox
+import android.widget.RadioButton
+import com.dorsatix.business.module.goods.add.adapter.ImageGridAdapter
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import java.io.File
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.widget.SwipeRefreshLayout
@@ -27,13 +34,34 @@ import org.robolectric.shadows.ShadowDialog
 class GoodsTest : AppTest() {
     private fun good(name: String) = backend.state.goods.first { it.name == name }
 
-    /** Main -> goods list, once the list has loaded. */
-    private fun goodsList(): GoodsListActivity {
+    /** Main -> goods list, once the list has loaded; its controller, so it can be resumed again. */
+    private fun goodsList(): ActivityController<GoodsListActivity> {
         val main = loggedInMain()
         main.tap(R.id.tv_goods)
-        val list = follow(main, GoodsListActivity::class.java)
-        waitUntil { list.rows().adapter!!.itemCount > 1 }
-        return list
+        val control = Robolectric.buildActivity(GoodsListActivity::class.java, nextStarted(main)).setup()
+        waitUntil { control.get().rows().adapter!!.itemCount > 1 }
+        return control
+    }
+
+    private fun Activity.grid(id: Int) = findViewById<RecyclerView>(id)
+
+    /** The tile or chip at [position] of the list [id]. */
+    private fun Activity.cell(id: Int, position: Int): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        return grid(id).findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun Activity.chip(tag: String) = (0 until grid(R.id.recy_tags).adapter!!.itemCount)
+        .map { cell(R.id.recy_tags, it) }.first { it.findViewById<TextView>(R.id.tv_tag).text == tag }
+
+    /** Taps the grid's add tile, the gallery, and picks [files]. */
+    private fun GoodsAddActivity.addPictures(vararg files: File) {
+        val images = grid(R.id.recy_image).adapter!!
+        val before = images.itemCount
+        assertTrue(cell(R.id.recy_image, before - 1).performClick())
+        choose(R.id.btn_gallery)
+        pick(this, *files)
+        waitUntil { images.itemCount == before + files.size }
     }
 
     private fun GoodsListActivity.rows() = findViewById<RecyclerView>(R.id.recyclerview)
@@ -71,7 +99,7 @@ class GoodsTest : AppTest() {
 
     @Test
     fun j18_goodsListRefreshesPagesTakesOffPutsOnDeletesAndOpensOne() {
-        val list = goodsList()
+        val list = goodsList().get()
         val rv = list.rows()
         assertEquals(listOf("夫妻肺片", "担担面", "水煮鱼"), (0 until 3).map { list.row(it).findViewById<TextView>(R.id.tv_name).text })
         assertEquals("没有更多了", list.row(3).findViewById<TextView>(R.id.tv_tip).text)
@@ -105,5 +133,58 @@ class GoodsTest : AppTest() {
         val edit = follow(list, GoodsAddActivity::class.java)
         assertEquals("水煮鱼", edit.text(R.id.siv_name))
         assertEquals("修改", edit.text(R.id.sv_submit))
+    }
+
+    @Test
+    fun j19_addGoodsWithTwoPicturesAndTwoTagsThenEditIt() {
+        val control = goodsList()
+        val list = control.get()
+        list.tap(R.id.sv_submit)
+        val add = follow(list, GoodsAddActivity::class.java)
+        control.pause()
+        waitUntil { add.grid(R.id.recy_tags).adapter!!.itemCount == 4 }
+        add.type(R.id.siv_name, "酸菜鱼")
+        add.type(R.id.siv_price, "9.9")
+        add.type(R.id.siv_label, "新品")
+        assertTrue(add.chip("招牌").performClick())
+        add.findViewById<RadioButton>(R.id.rb_status_close).performClick()
+        add.tap(R.id.cb_recommend)
+        add.addPictures(photo("fish"), photo("bowl"), photo("table"))
+        val urls = (add.grid(R.id.recy_image).adapter as ImageGridAdapter).dataList.toList()
+        assertTrue(add.cell(R.id.recy_image, 1).findViewById<View>(R.id.iv_image_delete).performClick())
+        waitUntil { add.grid(R.id.recy_image).adapter!!.itemCount == 3 }
+        add.type(R.id.et_desc, "老坛酸菜")
+        add.tap(R.id.sv_submit)
+        waitUntil { toast() == "添加商品成功" && add.isFinishing }
+        val added = good("酸菜鱼")
+        assertEquals("9.9", added.price)
+        assertEquals(listOf("新品", "招牌"), added.tags)
+        assertEquals(listOf("新品推荐"), added.recommendLevel)
+        assertEquals(0, added.putawayStatus)
+        assertEquals("老坛酸菜", added.description)
+        assertEquals(listOf(urls[0], urls[2]), added.images.map { it.imgUrl })
+
+        control.resume()
+        waitUntil { list.rows().adapter!!.itemCount == 5 }
+        assertTrue(list.row(0).performClick())
+        val edit = follow(list, GoodsAddActivity::class.java)
+        control.pause()
+        assertEquals("9.9", edit.text(R.id.siv_price))
+        assertTrue(edit.findViewById<RadioButton>(R.id.rb_status_close).isChecked)
+        assertTrue(edit.findViewById<CheckBox>(R.id.cb_recommend).isChecked)
+        assertEquals(3, edit.grid(R.id.recy_image).adapter!!.itemCount)
+        waitUntil { edit.grid(R.id.recy_tags).adapter!!.itemCount == 5 }
+        edit.type(R.id.siv_price, "12")
+        assertTrue(edit.chip("微辣").performClick())
+        edit.findViewById<RadioButton>(R.id.rb_status_open).performClick()
+        assertTrue(edit.cell(R.id.recy_image, 0).findViewById<View>(R.id.iv_image_delete).performClick())
+        edit.tap(R.id.sv_submit)
+        waitUntil { toast() == "修改商品成功" && edit.isFinishing }
+        assertEquals("12", added.price)
+        assertEquals(listOf("新品", "招牌", "微辣"), added.tags)
+        assertEquals(1, added.putawayStatus)
+        assertEquals(listOf(urls[2]), added.images.map { it.imgUrl })
+        control.resume()
+        waitUntil { list.row(0).findViewById<TextView>(R.id.tv_price).text == "￥12" }
     }
 }
