@@ -11,6 +11,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -21,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.dorsatix.business.R
 import com.dorsatix.business.module.goods.add.GoodsAddActivity
 import com.dorsatix.business.module.goods.manage.GoodsListActivity
+import com.dorsatix.business.module.others.imagepreview.ImagePreviewActivity
 import com.dorsatix.business.module.goods.manage.adapter.GoodsListAdapter
 import com.dorsatix.stubs.backend.BackendState
 import org.junit.Assert.assertEquals
@@ -186,5 +188,24 @@ class GoodsTest : AppTest() {
         assertEquals(listOf(urls[2]), added.images.map { it.imgUrl })
         control.resume()
         waitUntil { list.row(0).findViewById<TextView>(R.id.tv_price).text == "￥12" }
+    }
+
+    @Test
+    fun j30_previewOpensOnTheTappedPicture() {
+        val list = goodsList().get()
+        assertTrue(list.row("水煮鱼").performClick())
+        val edit = follow(list, GoodsAddActivity::class.java)
+        val urls = good("水煮鱼").images.map { it.imgUrl }
+        assertTrue(edit.cell(R.id.recy_image, 1).performClick())
+        val preview = follow(edit, ImagePreviewActivity::class.java)
+        val pager = preview.findViewById<ViewPager>(R.id.vp_image)
+        assertEquals(1, pager.currentItem)
+        assertEquals("2/2", preview.text(R.id.tv_index))
+        assertEquals(urls, preview.intent.getStringArrayListExtra("urls"))
+        pager.currentItem = 0
+        assertEquals("1/2", preview.text(R.id.tv_index))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(pager.getChildAt(0).performClick())
+        assertTrue(preview.isFinishing)
     }
 }
