@@ -208,4 +208,28 @@ class GoodsTest : AppTest() {
         assertTrue(pager.getChildAt(0).performClick())
         assertTrue(preview.isFinishing)
     }
+
+    @Test
+    fun addChecks_noNameNoPriceTooManyTagsNoPicture_showTheMessageAndSendNothing() {
+        val list = goodsList().get()
+        list.tap(R.id.sv_submit)
+        val add = follow(list, GoodsAddActivity::class.java)
+        val before = backend.state.goods.size
+        fun submitShows(message: String) {
+            Thread.sleep(510) // the button ignores a tap within 0.5 s of the last
+            add.tap(R.id.sv_submit)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(message, toast())
+        }
+        submitShows("请输入商品名称")
+        add.type(R.id.siv_name, "酸菜鱼")
+        submitShows("请输入具体价格")
+        add.type(R.id.siv_price, "20")
+        add.type(R.id.siv_label, "一 二 三 四 五 六")
+        submitShows("标签最多5个")
+        add.type(R.id.siv_label, "一 二 三 四 五")
+        submitShows("请选择至少一张图片")
+        assertEquals(before, backend.state.goods.size)
+        assertTrue(!add.isFinishing)
+    }
 }
