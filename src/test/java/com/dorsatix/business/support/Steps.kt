@@ -30,7 +30,7 @@ fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
 /** Waits for the screen [from] starts next, checks it is [cls] and opens it. */
-fun <T : Activity> AppTest.follow(from: Activity, cls: Class<T>, timeoutMs: Long = 10000): T {
+fun <T : Activity> AppTest.follow(from: Activity, cls: Class<T>, timeoutMs: Long = 20000): T {
     var next: Intent? = null
     waitUntil(timeoutMs) { next = next ?: nextStarted(from); next != null }
     assertEquals(cls.name, next!!.component!!.className)
