@@ -16,8 +16,8 @@ fun String.utc2Local(pattern: String): String {
     return SimpleDateFormat(pattern, Locale.getDefault()).format(utc.parse(this)!!)
 }
 
-/** The receiver is a Unix time in seconds. */
-fun Long.formatDate(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(this * 1000))
+/** The receiver is a time in milliseconds. */
+fun Long.formatDate(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(this))
 
 /** Masks the middle four digits of a mobile number: 13800000000 -> 138****0000. */
 fun hideMobileNo(phone: String): String = phone.replaceRange(3, 7, "****")

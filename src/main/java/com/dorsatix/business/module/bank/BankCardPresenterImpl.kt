@@ -32,7 +32,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
                 .accountRepository()
                 .getAuthentication()
                 .subscribe(object : OnRequestObserver<AuthenticationInfoB>() {
-                    override fun onStart(d: Disposable?) {
+                    override fun onStart(d: Disposable) {
                     }
                     override fun onSucceed(result: AuthenticationInfoB?): Boolean {
                         mView.getAuthenticationSuccess(result)
@@ -73,7 +73,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
                 .accountRepository()
                 .getUserInfo()
                 .subscribe(object : OnRequestObserver<UserInfoB>() {
-                    override fun onStart(d: Disposable?) {
+                    override fun onStart(d: Disposable) {
                         addDisposable(tag, d)
                     }
 
@@ -94,7 +94,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
         if (!isDisposable(tag)) return
         mCase.deleteCard(id)
                 .subscribe(object : OnRequestObserver<String>() {
-                    override fun onStart(d: Disposable?) {
+                    override fun onStart(d: Disposable) {
                         super.onStart(d)
                         addDisposable(tag, d)
 
@@ -122,7 +122,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
         if (!isDisposable(tag)) return
         mCase.getBankList()
                 .subscribe(object : OnRequestObserver<List<BankCardInfo>>() {
-                    override fun onStart(d: Disposable?) {
+                    override fun onStart(d: Disposable) {
                         super.onStart(d)
                         addDisposable(tag, d)
 
