@@ -97,7 +97,7 @@ class AppData : OriginAppData() {
         UmengCenter.init(context, "MostBusiness")
         PushCenter.init(context)
         // 接收消息推送
-        PushCenter.setNotificationReceiveHandler {
+        PushCenter.notificationReceiveHandler = setNotificationReceiveHandler@{
             val extras = it.extra
             val type = extras["type"]
             // Only pushes whose type extra is exactly "0" are spoken; a missing type is ignored
@@ -110,7 +110,7 @@ class AppData : OriginAppData() {
             }
         }
         // 点击消息推送
-        PushCenter.setNotificationClickHandler {
+        PushCenter.notificationClickHandler = {
         }
     }
 
