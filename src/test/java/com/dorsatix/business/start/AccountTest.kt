@@ -96,6 +96,7 @@ class AccountTest : AppTest() {
     @Test
     fun j7_logoutFromSettingsOpensLogin() {
         val setting = settings()
+        waitUntil { setting.text(R.id.setting_tv_nobinding).isNotEmpty() } // its user info refresh has come back
         setting.tap(R.id.btn_logout)
         follow(setting, LoginActivity::class.java)
         assertFalse(UserCenter.isLogin())
