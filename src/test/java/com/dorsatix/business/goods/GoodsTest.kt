@@ -3,12 +3,6 @@ package com.dorsatix.business.goods
 import com.dorsatix.business.support.*
 import android.Manifest
 import android.app.Activity
-import android.widget.CheckBox
-import android.widget.RadioButton
-import com.dorsatix.business.module.goods.add.adapter.ImageGridAdapter
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
-import java.io.File
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -16,21 +10,27 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioButton
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dorsatix.business.R
 import com.dorsatix.business.module.goods.add.GoodsAddActivity
+import com.dorsatix.business.module.goods.add.adapter.ImageGridAdapter
 import com.dorsatix.business.module.goods.manage.GoodsListActivity
-import com.dorsatix.business.module.others.imagepreview.ImagePreviewActivity
 import com.dorsatix.business.module.goods.manage.adapter.GoodsListAdapter
+import com.dorsatix.business.module.others.imagepreview.ImagePreviewActivity
 import com.dorsatix.stubs.backend.BackendState
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class GoodsTest : AppTest() {
