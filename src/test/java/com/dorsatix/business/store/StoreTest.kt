@@ -188,8 +188,12 @@ class StoreTest : AppTest() {
         choose(R.id.btn_gallery)
         pick(images, photo("hall"), photo("kitchen"))
         waitUntil { grid.adapter!!.itemCount == 5 }
+        var reloaded = false
+        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloaded = true }
+        })
         images.tap(R.id.sv_submit)
-        waitUntil { toast() == "保存图片成功" && shop.envImages.size == 4 }
+        waitUntil { reloaded && toast() == "保存图片成功" && shop.envImages.size == 4 }
 
         waitUntil { grid.childCount == 5 }
         val last = shop.envImages.last().id
@@ -253,5 +257,13 @@ class StoreTest : AppTest() {
         assertEquals("请选择子种类", toast())
         assertFalse(category.isFinishing)
         assertEquals(111, shop.typeId)
+
+        val main = loggedInMain()
+        main.tap(R.id.tv_store_images)
+        val images = follow(main, StoreImagesActivity::class.java)
+        waitUntil { images.findViewById<RecyclerView>(R.id.recy_store_environment).adapter!!.itemCount == 3 }
+        images.tap(R.id.sv_submit)
+        assertEquals("请上传新的店铺环境图", toast())
+        assertEquals(2, shop.envImages.size)
     }
 }
