@@ -18,6 +18,7 @@ import com.dorsatix.business.module.userinfo.setting.realname.RealNameStep1Activ
 import com.dorsatix.business.support.AppTest
 import com.dorsatix.business.support.choose
 import com.dorsatix.business.support.follow
+import com.dorsatix.business.support.grant
 import com.dorsatix.business.support.loggedInMain
 import com.dorsatix.business.support.tap
 import com.dorsatix.business.support.text
@@ -37,7 +38,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -166,7 +166,7 @@ class MoneyJobsTest : AppTest() {
     /** Pay code: the shop's QR code is shown and saved as a PNG named by the time. */
     @Test
     fun j16_payCode() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = loggedInMain()
         main.tap(R.id.tv_pay_code)
         val a = follow(main, PayCodeActivity::class.java)

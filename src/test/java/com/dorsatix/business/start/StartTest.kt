@@ -55,8 +55,7 @@ class StartTest : AppTest() {
         val today = state.orders.filter { it.shopId == me.shopId && it.status == "PAID" && it.daysAgo == 0 }
         val visits = state.visits.filter { it.shopId == me.shopId && it.daysAgo == 0 }.sumOf { it.count }
         val unread = state.messages.count { it.merchantId == me.id && it.status == 0 }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        grant(Manifest.permission.READ_PHONE_STATE, *PICTURES)
         login()
         val main = follow(launcher(), MainActivity::class.java)
         waitUntil { main.text(R.id.tv_orders).isNotEmpty() && main.text(R.id.tv_unread).isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.dorsatix.business.support
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
@@ -28,6 +29,12 @@ fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(te
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** The storage and camera permissions the picture screens ask for. */
+val PICTURES = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+
+/** Grants [permissions] as the user would when asked. */
+fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
 /** Waits for the screen [from] starts next, checks it is [cls] and opens it. */
 fun <T : Activity> AppTest.follow(from: Activity, cls: Class<T>, timeoutMs: Long = 20000): T {
