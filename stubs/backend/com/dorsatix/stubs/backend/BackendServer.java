@@ -216,6 +216,8 @@ public class BackendServer {
             if (u == null) throw fail(404, "文件不存在");
             return new Raw(u.contentType, u.bytes);
         }
+        if (r.method.equals("GET") && state.version.downloadUrl.equals(url + r.path))
+            return new Raw("application/vnd.android.package-archive", ("stand-in APK of version " + state.version.versionNumber).getBytes(StandardCharsets.UTF_8));
         r.me = auth(r);
         Merchant me = r.me;
         Shop shop = state.shop(me.shopId);
@@ -403,7 +405,7 @@ public class BackendServer {
                 "tokenType", "X-Auth-Token", "logoUrl", nz(s.logoUrl), "city", s.city, "country", "中国",
                 "createdAt", UTC.format(Instant.ofEpochMilli(m.createdAt)), "gender", "", "inviteCode", nz(m.inviteCode), "language", "zh_CN",
                 "name", m.name, "openId", "", "phonenumber", nz(m.phone), "province", "", "refereesInviteCode", "", "sessionKey", "",
-                "unionId", "", "updatedAt", UTC.format(Instant.now()), "voiceToken", m.voiceToken, "isVoiceSpeak", true);
+                "unionId", "", "updatedAt", UTC.format(Instant.now()));
     }
 
     // ------------------------------------------------------------------ certification, OCR, voice

@@ -2,6 +2,7 @@ package com.dorsatix.business.money
 
 import android.Manifest
 import android.app.Activity
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,8 @@ import com.dorsatix.business.module.bank.bind.BindCardActivity
 import com.dorsatix.business.module.bank.withdraw.WithdrawActivity
 import com.dorsatix.business.module.form.ReportFormActivity
 import com.dorsatix.business.module.paycode.PayCodeActivity
+import com.dorsatix.business.module.userinfo.UserInfoActivity
+import com.dorsatix.business.module.userinfo.setting.SettingActivity
 import com.dorsatix.business.module.userinfo.setting.realname.RealNameStep1Activity
 import com.dorsatix.business.support.AppTest
 import com.dorsatix.business.support.choose
@@ -38,6 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -180,18 +184,37 @@ class MoneyJobsTest : AppTest() {
         assertEquals("\u0089PNG", String(saved.readBytes().copyOf(4), Charsets.ISO_8859_1))
     }
 
-    /** Payment voice: a type-0 push with a voice text is spoken by the TTS stand-in and played. */
+    /**
+     * Payment voice: a type-0 push with a voice text is spoken by the TTS stand-in and played; once
+     * voice is switched off in Setting, it stays off across 我的银行卡's user-info refresh.
+     */
     @Test
     fun j17_paymentVoice() {
-        loggedInMain()
+        val main = loggedInMain()
         waitUntil { UserCenter.getUserInfo()!!.voiceToken == me.voiceToken }
         var played: DataSource? = null
         ShadowMediaPlayer.setMediaInfoProvider { played = it; ShadowMediaPlayer.MediaInfo(1000, 0) }
-        PushCenter.notificationReceiveHandler!!.invoke(UMessage(JSONObject("""{"extra":{"type":"0","voice":"收款一百元"}}""")))
+        val push = UMessage(JSONObject("""{"extra":{"type":"0","voice":"收款一百元"}}"""))
+        PushCenter.notificationReceiveHandler!!.invoke(push)
         waitUntil(30000) { played != null }
         val audio = RuntimeEnvironment.getApplication().cacheDir.listFiles { f -> f.name.startsWith("voice_") }!!.single()
         assertEquals(DataSource.toDataSource(audio.path), played)
         assertEquals("RIFF", String(audio.readBytes().copyOf(4), Charsets.ISO_8859_1))
+
+        main.tap(R.id.tv_user)
+        val page = follow(main, UserInfoActivity::class.java)
+        page.tap(R.id.tv_setting)
+        val setting = follow(page, SettingActivity::class.java)
+        setting.tap(R.id.control_toggle)
+        waitUntil { setting.text(R.id.setting_tv_nobinding) == me.phone }
+        me.name = "李明的店" // tells when 我的银行卡's user-info refresh is stored
+        start(BankCardActivity::class.java)
+        waitUntil { UserCenter.getUserInfo()!!.name == me.name }
+        played = null
+        PushCenter.notificationReceiveHandler!!.invoke(push)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(null, played)
+        assertEquals(me.voiceToken, UserCenter.getUserInfo()!!.voiceToken)
     }
 
     /** Withdraw checks: under 1, over the per-request limit, over the balance. */

@@ -23,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -61,7 +62,16 @@ class SettingsTest : AppTest() {
 
         waitUntil { setting.findViewById<View>(R.id.sv_red_dot).visibility == View.VISIBLE }
         setting.tap(R.id.cl_version)
-        assertEquals(backend.state.version.content, ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+        val tip = ShadowDialog.getLatestDialog()
+        assertEquals(backend.state.version.content, tip.findViewById<TextView>(R.id.tv_content).text.toString())
+        choose(R.id.btn_update)
+        waitUntil { ShadowDialog.getLatestDialog() !== tip }
+        val apk = File(setting.cacheDir, "silentupdate/1.2.5.apk")
+        assertEquals("stand-in APK of version 1.2.5", apk.readText())
+        choose(R.id.btn_update)
+        val installer = nextStarted(setting)!!
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        assertEquals(apk.name, installer.data!!.lastPathSegment)
 
         setting.tap(R.id.rl_score)
         assertEquals(Intent.ACTION_VIEW, nextStarted(setting)!!.action)
@@ -78,6 +88,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j10_feedbackWithTwoPhotosIsSent() {
         val setting = settings().get()
         setting.tap(R.id.rl_feedback)
@@ -94,7 +105,7 @@ class SettingsTest : AppTest() {
         waitUntil { toast() == "意见反馈成功" }
         val sent = backend.state.feedback.last()
         assertEquals("希望报表能导出", sent.content)
-        assertEquals(2, sent.images.size)
+        assertEquals(listOf("image/jpeg", "image/jpeg"), sent.images.map { backend.state.uploads[it.substringAfter("/files/")]!!.contentType })
         assertTrue(feedback.isFinishing)
     }
 
@@ -125,10 +136,9 @@ class SettingsTest : AppTest() {
 
         control.pause().resume()
         waitUntil { setting.text(R.id.setting_tv_noshiming) == "审核中" && UserCenter.userInfo!!.auditStatus == 1 }
-        control.pause().resume()
         setting.tap(R.id.rl_real_name)
         val view = follow(setting, RealNameStep2Activity::class.java)
-        assertEquals("王芳", view.text(R.id.et_name))
+        assertEquals(listOf("王芳", "310101199001011234"), listOf(view.text(R.id.et_name), view.text(R.id.et_id_code)))
         assertFalse(view.findViewById<View>(R.id.et_name).isEnabled)
         assertEquals(View.GONE, view.findViewById<View>(R.id.btn_confirm).visibility)
     }

@@ -6,6 +6,8 @@ import android.os.Looper
 import com.pelvovel.repository.core.RepositoryFactory
 import com.dorsatix.stubs.backend.BackendServer
 import com.pelvovel.repository.bean.base.UserB
+import com.pelvovel.repository.bean.me.UserInfoB
+import com.dorsatix.business.base.center.UserCenter
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,19 +23,23 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     companion object {
         const val USER = "shop01"
-        val backend: BackendServer by lazy {
-            BackendServer.start().also { System.setProperty("backend.url", it.url) }
-        }
+        val backend: BackendServer by lazy { BackendServer.start() }
     }
 
+    /** Each Robolectric sandbox (a graphics mode has its own) starts its own stand-in: point the app at this one. */
     @Before
     fun resetBackend() {
         backend.reset()
+        System.setProperty("backend.url", backend.url)
     }
 
-    /** Stores the seeded merchant as logged in, as the login screen does on success. */
+    /** Stores the seeded merchant as logged in, with its user info, as the login screen does on success. */
     fun login(user: String = USER) {
         RepositoryFactory.local().accountRepository().setUser(UserB(backend.tokenFor(user)))
+        var info: UserInfoB? = null
+        RepositoryFactory.remote().accountRepository().getUserInfo().subscribe { info = it.data }
+        waitUntil { info != null }
+        UserCenter.setUserInfo(info!!)
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =

@@ -56,7 +56,18 @@ object UserCenter {
         accountRepository.clearUserInfo()
     }
 
+    /**
+     * voiceToken and isVoiceSpeak are kept on the device only: refreshed info keeps the stored ones.
+     */
     fun setUserInfo(user: UserInfoB) {
+        getUserInfo()?.let {
+            user.voiceToken = it.voiceToken
+            user.isVoiceSpeak = it.isVoiceSpeak
+        }
+        storeUserInfo(user)
+    }
+
+    private fun storeUserInfo(user: UserInfoB) {
         accountRepository.setUserInfo(user)
         PushCenter.setAlias(AppData.context, "${user.id}", "merchant")
     }
@@ -70,13 +81,13 @@ object UserCenter {
     }
 
     /**
-     * Saves through setUserInfo, so the push alias is set again on every change. Does nothing when
+     * Saves through storeUserInfo, so the push alias is set again on every change. Does nothing when
      * no user info is stored.
      */
     fun saveVariable(fn: UserInfoB.() -> Unit) {
         getUserInfo()?.apply {
             fn()
-            setUserInfo(this)
+            storeUserInfo(this)
         }
     }
 

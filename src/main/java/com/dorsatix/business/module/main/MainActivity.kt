@@ -33,9 +33,6 @@ class MainActivity : BaseViewActivity(), MainContract.View {
         MainPresenterImpl(this).also { lifecycle.addObserver(it) }
     }
     private var basicInfo: StoreBasicInfoB? = null
-    // Kept here because each user-info refresh replaces the stored UserInfoB, local fields included.
-    private var voiceToken = ""
-    private var isVoiceSpeak = true
 
     override fun getLayoutResID(): Int = R.layout.activity_main
 
@@ -66,7 +63,6 @@ class MainActivity : BaseViewActivity(), MainContract.View {
 
     override fun onResume() {
         super.onResume()
-        UserCenter.getUserInfo()?.let { isVoiceSpeak = it.isVoiceSpeak }
         mPresenter.getUnReadNum()
     }
 
@@ -81,10 +77,6 @@ class MainActivity : BaseViewActivity(), MainContract.View {
     }
 
     override fun getSalesmanInfoSuccess(userInfo: UserInfoB) {
-        UserCenter.saveVariable {
-            voiceToken = this@MainActivity.voiceToken
-            isVoiceSpeak = this@MainActivity.isVoiceSpeak
-        }
         userInfo.shop?.let {
             mPresenter.getStatisticsInfo(it.id, TimeUtils.getTodayStartTime(), TimeUtils.getTodayEndTime())
         }
@@ -96,7 +88,6 @@ class MainActivity : BaseViewActivity(), MainContract.View {
     }
 
     override fun getVoiceTokenSuccess(token: String) {
-        voiceToken = token
         UserCenter.saveVariable { voiceToken = token }
     }
 

@@ -76,11 +76,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
     }
 
     override fun loadUserInfo(userInfoB: UserInfoB) {
-        // The refreshed info carries the defaults of these local fields: keep the ones held before.
-        UserCenter.saveVariable {
-            isVoiceSpeak = userInfo!!.isVoiceSpeak
-            voiceToken = userInfo!!.voiceToken
-        }
+        userInfo = userInfoB
         initData(userInfoB)
     }
 
@@ -158,7 +154,7 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
         // Only views wired to this listener arrive here, so v is never null in practice.
         when (v!!.id) {
             R.id.rl_real_name -> {
-                // The branch reads auditStatus cached on userInfo at the last onResume, while the
+                // The branch reads auditStatus from userInfo, refreshed on every return, while the
                 // label uses authenticationInfo's status. Short-circuiting means userInfo!! is
                 // evaluated only after authenticationInfo is non-null; a null authenticationInfo
                 // always starts step 1 empty.
