@@ -2,6 +2,7 @@ package com.dorsatix.business
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -44,7 +45,10 @@ class AppStart : AppTest() {
         login.type(R.id.et_account, USER)
         login.type(R.id.et_pwd, "shop1234")
         login.tap(R.id.btn_confirm)
-        val home = follow(login, MainActivity::class.java)
+        // Main's other 401s start Login again; LoginActivity is singleTask, so they reach this same screen.
+        var next: Intent? = null
+        waitUntil { next = nextStarted(login); next?.component?.className == MainActivity::class.java.name }
+        val home = start(MainActivity::class.java, next)
         waitUntil { home.text(R.id.tv_shop_name).isNotEmpty() && home.text(R.id.tv_orders).isNotEmpty() }
         show("4-main-logged-in", home)
     }
