@@ -167,12 +167,12 @@ class AppData : OriginAppData() {
                             md.customView?.let { view ->
                                 view.findViewById<TextView>(R.id.tv_content).text = updateContent
                                 view.findViewById<TextView>(R.id.btn_update).setOnClickListenerPro {
-                                    // Hide the dialog first so the callback runs with it closed.
-                                    md.hide()
+                                    // Dismiss the dialog first so the callback runs with it closed.
+                                    md.dismiss()
                                     positiveClick()
                                 }
                                 view.findViewById<TextView>(R.id.btn_ignore).setOnClickListenerPro {
-                                    md.hide()
+                                    md.dismiss()
                                     negativeClick()
                                 }
                             }

@@ -30,8 +30,8 @@ class LoginAuthListener(
         val uid = data["uid"]
         val name = data["name"] ?: ""
         val iconUrl = data["iconurl"] ?: ""
-        // A missing gender defaults to "male", so the result is then "male", not "unknown".
-        val gender = data["gender"] ?: "male"
+        // A missing gender defaults to "", so the result is then "unknown".
+        val gender = data["gender"] ?: ""
         // "female" contains "male", so it has to be excluded from the male check
         val sex = when {
             // Chinese values ("男"/"女") are matched as well as English ones; anything matching

@@ -19,6 +19,17 @@ fun String.utc2Local(pattern: String): String {
 /** The receiver is a time in milliseconds. */
 fun Long.formatDate(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(this))
 
+/** Compares dotted version numbers part by part as numbers, so "1.2.10" comes after "1.2.4". */
+fun String.compareVersion(other: String): Int {
+    val mine = split(".")
+    val theirs = other.split(".")
+    for (i in 0 until maxOf(mine.size, theirs.size)) {
+        val order = (mine.getOrNull(i)?.toIntOrNull() ?: 0).compareTo(theirs.getOrNull(i)?.toIntOrNull() ?: 0)
+        if (order != 0) return order
+    }
+    return 0
+}
+
 /** Masks the middle four digits of a mobile number: 13800000000 -> 138****0000. */
 fun hideMobileNo(phone: String): String = phone.replaceRange(3, 7, "****")
 

@@ -2,6 +2,7 @@ package com.dorsatix.business.money
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -33,7 +34,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ProgressBar
+import java.lang.reflect.Proxy
 import com.tencent.mm.opensdk.channel.a.a as WxChannel
 
 /** J26-J29: messages, help and web pages, invite tabs, and the WeChat pay callback. */
@@ -91,6 +97,26 @@ class MessagesHelpJobsTest : AppTest() {
         val web = follow(user, WebViewActivity::class.java)
         assertEquals(WebStaticPage.PAGE_FQA_CN, shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         assertEquals("常见问题", web.text(R.id.universal_toolbar_title))
+
+        // A failed picture keeps the page; a failed page shows the error and stops the progress timer.
+        val view = web.findViewById<WebView>(R.id.webview)
+        val client = shadowOf(view).webViewClient
+        client.onPageStarted(view, WebStaticPage.PAGE_FQA_CN, null)
+        client.onReceivedError(view, request(mainFrame = false), hostNotFound)
+        assertEquals(WebStaticPage.PAGE_FQA_CN, shadowOf(view).lastLoadedUrl)
+        client.onReceivedError(view, request(mainFrame = true), hostNotFound)
+        assertEquals("about:blank", shadowOf(view).lastLoadedUrl)
+        Thread.sleep(1500)
+        assertEquals(0, web.findViewById<ProgressBar>(R.id.progressbar).progress)
+    }
+
+    private fun request(mainFrame: Boolean) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+        if (method.name == "isForMainFrame") mainFrame else Uri.parse(WebStaticPage.PAGE_FQA_CN)
+    } as WebResourceRequest
+
+    private val hostNotFound = object : WebResourceError() {
+        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+        override fun getDescription() = "host not found"
     }
 
     /** Invite: the tab moves the pager and the pager moves the tab. */

@@ -3,9 +3,11 @@ package com.dorsatix.business.start
 import com.dorsatix.business.support.*
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.dorsatix.business.R
 import com.dorsatix.business.base.center.UserCenter
 import com.dorsatix.business.module.userinfo.UserInfoActivity
@@ -22,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -46,6 +50,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun j9_settingsShowStatusAndRunCacheVoiceUpdateRateAndAbout() {
+        backend.state.version.versionNumber = "1.2.10" // after 1.2.4, compared as numbers
         val setting = settings().get()
         val me = merchant(USER)
         waitUntil { setting.text(R.id.setting_tv_noshiming) == me.realName && setting.text(R.id.setting_tv_nobinding) == me.phone }
@@ -66,8 +71,8 @@ class SettingsTest : AppTest() {
         assertEquals(backend.state.version.content, tip.findViewById<TextView>(R.id.tv_content).text.toString())
         choose(R.id.btn_update)
         waitUntil { ShadowDialog.getLatestDialog() !== tip }
-        val apk = File(setting.cacheDir, "silentupdate/1.2.5.apk")
-        assertEquals("stand-in APK of version 1.2.5", apk.readText())
+        val apk = File(setting.cacheDir, "silentupdate/1.2.10.apk")
+        assertEquals("stand-in APK of version 1.2.10", apk.readText())
         choose(R.id.btn_update)
         val installer = nextStarted(setting)!!
         assertEquals("application/vnd.android.package-archive", installer.type)
@@ -144,6 +149,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun checks_feedbackAndRealNameNeedTheirInputAndSendNothing() {
         val setting = settings("shop02").get()
         setting.tap(R.id.rl_feedback)
@@ -153,6 +159,15 @@ class SettingsTest : AppTest() {
         feedback.type(R.id.et_content, "内容")
         feedback.tap(R.id.btn_submit)
         assertEquals("请输入手机号", toast())
+        // A picture that can't be compressed is reported, and nothing is sent.
+        val grid = feedback.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { grid.childCount == 1 }
+        assertTrue(grid.getChildAt(0).performClick())
+        choose(R.id.btn_gallery)
+        pick(feedback, notAPicture)
+        feedback.type(R.id.et_phone, "13800138001")
+        feedback.tap(R.id.btn_submit)
+        waitUntil { toast() == "图片压缩失败" }
         assertTrue(backend.state.feedback.isEmpty())
 
         waitUntil { setting.text(R.id.setting_tv_noshiming) == "未认证" }
@@ -160,6 +175,24 @@ class SettingsTest : AppTest() {
         val step1 = follow(setting, RealNameStep1Activity::class.java)
         step1.tap(R.id.btn_sure)
         assertEquals("请先拍摄/上传二代身份证", toast())
+        for (side in listOf(R.id.rl_add_zheng, R.id.rl_add_fan)) {
+            step1.tap(side)
+            choose(R.id.btn_gallery)
+            pick(step1, notAPicture)
+        }
+        step1.tap(R.id.btn_sure)
+        waitUntil { toast() == "图片压缩失败" }
         assertEquals(0, merchant("shop02").auditStatus)
+
+        // A refused permission is answered with the missing-permission dialog.
+        shadowOf(step1.application).denyPermissions(*PICTURES)
+        step1.tap(R.id.rl_add_zheng)
+        choose(R.id.btn_camera)
+        val asked = shadowOf(step1).lastRequestedPermission
+        step1.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.startsWith("没有此权限"))
     }
+
+    private val notAPicture get() = File(RuntimeEnvironment.getApplication().filesDir, "notes.png").apply { writeText("not a picture") }
 }

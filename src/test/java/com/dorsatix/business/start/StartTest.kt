@@ -55,6 +55,7 @@ class StartTest : AppTest() {
         val today = state.orders.filter { it.shopId == me.shopId && it.status == "PAID" && it.daysAgo == 0 }
         val visits = state.visits.filter { it.shopId == me.shopId && it.daysAgo == 0 }.sumOf { it.count }
         val unread = state.messages.count { it.merchantId == me.id && it.status == 0 }
+        state.version.versionNumber = "1.2.10" // after 1.2.4, compared as numbers
         grant(Manifest.permission.READ_PHONE_STATE, *PICTURES)
         login()
         val main = follow(launcher(), MainActivity::class.java)

@@ -12,6 +12,7 @@ import com.pelvovel.repository.bean.form.StatisticsInfoB
 import com.pelvovel.repository.bean.me.UserInfoB
 import com.pelvovel.repository.bean.store.StoreBasicInfoB
 import com.pelvovel.repository.core.RepositoryFactory
+import com.pelvovel.universalib.ktx.compareVersion
 
 import io.reactivex.disposables.Disposable
 
@@ -160,7 +161,7 @@ class MainPresenterImpl(mView: MainContract.View) : BasePresenterImpl(), MainCon
                             val version = result.version
                             val url = result.url
                             val content = result.content
-                            if (version.compareTo("1.2.4") > 0) {
+                            if (version.compareVersion("1.2.4") > 0) {
                                 SilentUpdate.update(url, version, content)
                             }
                         }

@@ -8,12 +8,15 @@ import com.dorsatix.business.module.main.MainActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.pelvovel.universalib.origin.rx.RxSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
  * 启动页
  */
 class SplashActivity : BaseViewActivity() {
+
+    private var timer: Disposable? = null
 
     /**
      * Back does nothing here, so the splash stays until the timer opens MainActivity.
@@ -43,7 +46,7 @@ class SplashActivity : BaseViewActivity() {
     private fun countDown() {
         // Waits 2000 ms, then switches to the main thread through RxSchedulers.toMain() before
         // starting an activity.
-        Observable.timer(2000, TimeUnit.MILLISECONDS)
+        timer = Observable.timer(2000, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.toMain())
             .subscribe {
                 startActivity(MainActivity.newIntent(getContext()))
@@ -51,5 +54,10 @@ class SplashActivity : BaseViewActivity() {
                 finish()
             }
 
+    }
+
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 }

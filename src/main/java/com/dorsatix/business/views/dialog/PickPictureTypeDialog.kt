@@ -38,8 +38,10 @@ class PickPictureTypeDialog : BottomUpDialog() {
 
     private fun checkPermission(type: Int) {
         // This throws if the fragment has no activity. Both choices request all three permissions,
-        // so refusing any one blocks either choice.
-        RxPermissions(activity ?: throw NullPointerException())
+        // so refusing any one blocks either choice. The host is kept, as the dialog is dismissed
+        // before the answer arrives.
+        val host = activity ?: throw NullPointerException()
+        RxPermissions(host)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
@@ -53,7 +55,7 @@ class PickPictureTypeDialog : BottomUpDialog() {
                     } else {
                         // Any refusal, for either choice, ends here instead of reaching the
                         // listener.
-                        activity?.showMissingPermissionDialog("没有此权限讲无法正常访问图库!\n是否要获取此权限？")
+                        host.showMissingPermissionDialog("没有此权限讲无法正常访问图库!\n是否要获取此权限？")
                     }
                 }
     }

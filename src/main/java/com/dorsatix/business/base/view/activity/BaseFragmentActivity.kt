@@ -11,8 +11,8 @@ abstract class BaseFragmentActivity : BaseViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Adds the subclass fragment into R.id.id_content, which activity_base_fragment must
-        // provide; the commit tolerates state loss.
-        fragmentManager.beginTransaction()
+        // provide; the commit tolerates state loss. A restored activity keeps its restored fragment.
+        if (savedInstanceState == null) fragmentManager.beginTransaction()
                 .add(R.id.id_content, getFragment())
                 .commitAllowingStateLoss()
     }

@@ -175,7 +175,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
                 Logger.e("onReceivedError")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val errorCode = error.errorCode
-                    if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+                    if (request.isForMainFrame && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
                         showError(view)
                     }
 
@@ -235,6 +235,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
         val string = mActivity.getString(R.string.error_handler_network_Error)
         toast(string)
         mProgressBar.setVisibility(View.GONE)
+        progressBarTimer?.cancel()
         view.loadUrl("about:blank")
         multiStateView.setMViewState(MultiplyStateView.VIEW_STATE_ERROR)
         isLoading = false
@@ -302,6 +303,8 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
         val settings = mWebView.getSettings()
         settings.setJavaScriptEnabled(false)
         mWebView.stopLoading()
+        progressBarTimer?.cancel()
+        mWebView.destroy()
         releaseAllWebViewCallback()
 
     }

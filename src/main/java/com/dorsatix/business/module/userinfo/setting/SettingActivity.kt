@@ -154,19 +154,17 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
         // Only views wired to this listener arrive here, so v is never null in practice.
         when (v!!.id) {
             R.id.rl_real_name -> {
-                // The branch reads auditStatus from userInfo, refreshed on every return, while the
-                // label uses authenticationInfo's status. Short-circuiting means userInfo!! is
-                // evaluated only after authenticationInfo is non-null; a null authenticationInfo
-                // always starts step 1 empty.
-                if (authenticationInfo != null && userInfo!!.auditStatus == 0) {
+                // The branch reads auditStatus from authenticationInfo, as the label does, refreshed
+                // on every return. A null authenticationInfo always starts step 1 empty.
+                if (authenticationInfo != null && authenticationInfo!!.auditStatus == 0) {
                     startActivity(RealNameStep1Activity.newIntent(context))
-                } else if (authenticationInfo != null && userInfo!!.auditStatus == 1) {
+                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 1) {
                     // Statuses 1 and 2 both open step 2 with the current record, and status 3
                     // reopens step 1 prefilled.
                     startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!,1))
-                } else if (authenticationInfo != null && userInfo!!.auditStatus == 2) {
+                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 2) {
                     startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!,1))
-                } else if (authenticationInfo != null && userInfo!!.auditStatus == 3) {
+                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 3) {
                     startActivity(RealNameStep1Activity.newIntent(context, authenticationInfo!!))
                 } else {
                     startActivity(RealNameStep1Activity.newIntent(context))

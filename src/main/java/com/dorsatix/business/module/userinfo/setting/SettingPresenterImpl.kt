@@ -11,6 +11,7 @@ import com.pelvovel.repository.bean.app.CheckVersionB
 import com.pelvovel.repository.bean.me.AuthenticationInfoB
 import com.pelvovel.repository.bean.me.UserInfoB
 import com.pelvovel.repository.core.RepositoryFactory
+import com.pelvovel.universalib.ktx.compareVersion
 
 import io.reactivex.disposables.Disposable
 
@@ -102,10 +103,10 @@ class SettingPresenterImpl(private var mView: SettingContract.View) : BasePresen
                 .subscribe(object : OnRequestObserver<CheckVersionB>() {
                     override fun onSucceed(result: CheckVersionB?): Boolean {
                         result?.let {
-                            // The red dot shows only when the server version string sorts after
-                            // "1.2.4". This literal must stay equal to the label in
+                            // The red dot shows only when the server version is after "1.2.4",
+                            // compared as numbers. This literal must stay equal to the label in
                             // AboutAppActivity.
-                            if (it.version.compareTo("1.2.4") > 0) {
+                            if (it.version.compareVersion("1.2.4") > 0) {
                                 mView.showRedDot(true, it)
                             } else {
                                 mView.showRedDot(false, it)

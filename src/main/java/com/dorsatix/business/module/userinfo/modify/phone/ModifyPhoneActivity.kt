@@ -43,6 +43,11 @@ class ModifyPhoneActivity : BaseViewActivity(), ModifyPhoneContract.View, View.O
 
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     /**
      * 修改手机号成功

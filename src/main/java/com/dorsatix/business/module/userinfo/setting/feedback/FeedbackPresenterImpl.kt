@@ -11,6 +11,7 @@ import com.pelvovel.repository.net.core.RequestBodyHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import top.zibin.luban.Luban
 
@@ -53,6 +54,7 @@ class FeedbackPresenterImpl(var mView: FeedbackContract.View) : FeedbackContract
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        combineDisposable.dispose()
     }
 
 
@@ -104,7 +106,10 @@ class FeedbackPresenterImpl(var mView: FeedbackContract.View) : FeedbackContract
                             .load(it)
                             .get()
                 }
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(ImageUploadConsumer(this, filePath))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(ImageUploadConsumer(this, filePath), Consumer {
+                    mView.hideProgressBar()
+                    mView.toastFail("图片压缩失败")
+                })
     }
 
 }

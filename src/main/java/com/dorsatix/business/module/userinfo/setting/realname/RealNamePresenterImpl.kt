@@ -47,6 +47,7 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        combineDisposable.dispose()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -210,6 +211,9 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
                                 }
                             })
 
+                }, Consumer {
+                    mView.hideProgressBar()
+                    mView.toastFail("图片压缩失败")
                 })
     }
 
