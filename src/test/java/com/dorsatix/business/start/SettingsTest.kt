@@ -188,9 +188,9 @@ class SettingsTest : AppTest() {
         shadowOf(step1.application).denyPermissions(*PICTURES)
         step1.tap(R.id.rl_add_zheng)
         choose(R.id.btn_camera)
+        shadowOf(Looper.getMainLooper()).idle() // the picture dialog closes while the system asks
         val asked = shadowOf(step1).lastRequestedPermission
         step1.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
-        shadowOf(Looper.getMainLooper()).idle()
         assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.startsWith("没有此权限"))
     }
 
