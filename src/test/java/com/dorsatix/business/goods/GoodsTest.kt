@@ -229,5 +229,13 @@ class GoodsTest : AppTest() {
         submitShows("请选择至少一张图片")
         assertEquals(before, backend.state.goods.size)
         assertTrue(!add.isFinishing)
+
+        // a damaged photo can't be compressed: its message shows and the progress goes
+        assertTrue(add.cell(R.id.recy_image, 0).performClick())
+        choose(R.id.btn_gallery)
+        pick(add, broken("torn"))
+        waitUntil { toast() == "图片压缩失败" }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(1, add.grid(R.id.recy_image).adapter!!.itemCount)
     }
 }

@@ -262,5 +262,12 @@ class StoreTest : AppTest() {
         images.tap(R.id.sv_submit)
         assertEquals("请上传新的店铺环境图", toast())
         assertEquals(2, shop.envImages.size)
+
+        // a damaged photo can't be compressed: its message shows and the progress goes
+        assertTrue(images.findViewById<RecyclerView>(R.id.recy_store_environment).getChildAt(0).performClick())
+        choose(R.id.btn_gallery)
+        pick(images, broken("torn"))
+        waitUntil { toast() == "图片压缩失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

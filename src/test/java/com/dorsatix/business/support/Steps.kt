@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -56,6 +57,12 @@ fun AppTest.loggedInMain(user: String = AppTest.USER): MainActivity {
 fun photo(name: String): File = File(RuntimeEnvironment.getApplication().filesDir, "$name.png").also { f ->
     val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
     f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** A file that holds no picture, as a damaged photo; like a device, the host then fails to decode it. */
+fun broken(name: String): File = File(RuntimeEnvironment.getApplication().filesDir, "$name.png").also {
+    it.writeText("no picture")
+    ShadowBitmapFactory.setAllowInvalidImageData(false)
 }
 
 /** Answers the image picker [host] started: the gallery hands back [files]. */

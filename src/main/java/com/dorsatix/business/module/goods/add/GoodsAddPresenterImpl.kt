@@ -125,6 +125,9 @@ class GoodsAddPresenterImpl(var mView: GoodsAddContract.View) : BasePresenterImp
 
                             })
 
+                }, Consumer {
+                    mView.hideProgressBar()
+                    toast("图片压缩失败")
                 })
     }
 

@@ -105,6 +105,9 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                             return super.onFailure(message)
                         }
                     })
+            }, Consumer {
+                mView.hideProgressBar()
+                toast("图片压缩失败")
             })
     }
 
@@ -152,7 +155,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                             return true
                         }
                     })
-            })
+            }, Consumer { toast("图片压缩失败") })
     }
 
     /**
