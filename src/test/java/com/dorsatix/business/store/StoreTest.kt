@@ -269,5 +269,13 @@ class StoreTest : AppTest() {
         pick(images, broken("torn"))
         waitUntil { toast() == "图片压缩失败" }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // back on a store info that could not load (no network) leaves it
+        main.tap(R.id.tv_store_info)
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        val offline = follow(main, StoreInfoActivity::class.java)
+        waitUntil { toast() == "网络连接失败" }
+        offline.onBackPressed()
+        assertTrue(offline.isFinishing)
     }
 }

@@ -230,7 +230,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
 
             val endH = end.split(":")[0].toInt()
             val endM = end.split(":")[1].toInt()
-            if (endH < startH || (endH == startH && endM < startM)) {
+            if (endH < startH || (endH == startH && endM <= startM)) {
 
                 toast("周一至周五的结束时间必须大于开始时间")
                 return false
@@ -254,7 +254,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
 
             val endH = end.split(":")[0].toInt()
             val endM = end.split(":")[1].toInt()
-            if (endH < startH || (endH == startH && endM < startM)) {
+            if (endH < startH || (endH == startH && endM <= startM)) {
 
                 toast("周六至周日的结束时间必须大于开始时间")
                 return false
@@ -271,7 +271,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
             builder.append(text)
         }
         builder.append("$")
-        info!!.businessHours = builder.toString()
+        info?.businessHours = builder.toString()
         return true
     }
 
@@ -279,7 +279,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
         if (!getBusinessHours()) {
             return true
         } else {
-            viewModel.modifyType(info!!)
+            info?.run { viewModel.modifyType(this) }
         }
         return false
     }
