@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
+import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.dorsatix.business.R
 import com.dorsatix.business.module.others.imagepreview.ImagePreviewActivity
@@ -32,6 +34,7 @@ import com.dorsatix.business.module.store.settle.fragment.SettleStep1Fragment
 import com.dorsatix.business.module.store.settle.fragment.SettleStep2Fragment
 import com.dorsatix.business.support.*
 import com.pelvovel.gmap.core.location.LocationCenter
+import com.pelvovel.gmap.core.map.GmapDelegatorV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -269,6 +272,13 @@ class StoreTest : AppTest() {
         pick(images, broken("torn"))
         waitUntil { toast() == "图片压缩失败" }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // a city name that names no district leaves the map where it is
+        val delegator = GmapDelegatorV2(images, TextureMapView(images))
+        val camera = delegator.amap.getCameraPosition()
+        delegator.searchCity("火星")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(camera, delegator.amap.getCameraPosition())
 
         // back on a store info that could not load (no network) leaves it
         main.tap(R.id.tv_store_info)

@@ -158,7 +158,7 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
         districtSearch.setOnDistrictSearchListener(object : DistrictSearch.OnDistrictSearchListener {
             override fun onDistrictSearched(districtResult: DistrictResult) {
                 val aMapException = districtResult.aMapException
-                if (aMapException.errorCode == 1000) {
+                if (aMapException.errorCode == 1000 && districtResult.district.isNotEmpty()) {
                     val mDistrictItem = districtResult.district[0] as DistrictItem
                     val mLatLonPoint = mDistrictItem.center
                     // Centres on the first returned district at zoom 11.
