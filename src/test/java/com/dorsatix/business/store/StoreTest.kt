@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.Locale
 
 class StoreTest : AppTest() {
@@ -139,6 +140,13 @@ class StoreTest : AppTest() {
         val control = storeInfo()
         control.get().tap(R.id.cl_store_address)
         val map = follow(control.get(), StoreMapActivity::class.java)
+        val places = map.findViewById<RecyclerView>(R.id.recy_address)
+        val adapter = places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter
+        // searched before the first fix: no city yet, so the whole country
+        map.type(R.id.et_search, "面馆")
+        map.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { adapter.getDataList().map { it.title } == listOf("西溪面馆", "胡同面馆") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // a search's own camera move is not searched around for 1 s
         shadowOf(LocationCenter.geocoder).setFromLocation(listOf(Address(Locale.CHINA).apply {
             adminArea = "浙江省"; locality = "杭州市"; subLocality = "西湖区"
         }))
@@ -146,13 +154,10 @@ class StoreTest : AppTest() {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 30.2598; longitude = 120.1463; time = System.currentTimeMillis()
         })
-        val places = map.findViewById<RecyclerView>(R.id.recy_address)
-        waitUntil { places.adapter!!.itemCount > 0 }
-        assertEquals("湖畔小馆(北山街店)", (places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter).getItem(0).title)
+        waitUntil { adapter.getItem(0).title == "湖畔小馆(北山街店)" }
 
-        Thread.sleep(1100) // a search's own camera move is not searched around for 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         map.findViewById<MapView>(R.id.mapview).map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(31.2354, 121.5055)))
-        val adapter = places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter
         waitUntil { adapter.getDataList().isNotEmpty() && adapter.getItem(0).cityName.startsWith("上海") }
 
         map.type(R.id.et_search, "面馆")

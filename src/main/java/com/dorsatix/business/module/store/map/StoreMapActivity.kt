@@ -40,6 +40,8 @@ import com.pelvovel.universalib.origin.view.toolbar.StatusBarManager
 import com.pelvovel.universalib.origin.view.toolbar.ToolBarManager
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -237,18 +239,18 @@ class StoreMapActivity : BaseViewActivity(), StoreMapContract.View {
      * 搜索后1秒内为true，期间地图移动不触发周边搜索
      */
     private var searchLocating = false
+    private var searchTimer: Disposable? = null
     @SuppressLint("CheckResult")
     private fun searchByWord(keyWords:String) {
-        // A value of 0 makes the next camera move skip the around-search.
-        searchStatus = 0
         searchLocating = true
-        // The timer clears the guard 1 second after the search starts.
-        Observable.timer(1, TimeUnit.SECONDS).subscribe {
+        // The timer clears the guard on the main thread 1 second after the latest search starts.
+        searchTimer?.dispose()
+        searchTimer = Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
             searchLocating = false
         }
 
-        // Needs a current position; before the first fix this throws.
-        val city = LocationCenter.getCurrentPosition()!!.city
+        // Before the first fix there is no city, and the whole country is searched.
+        val city = LocationCenter.getCurrentPosition()?.city ?: ""
         mapDelegator.searchPoi(keyWords, city) {poiList, code ->
             Logger.e("searchByWord code=$code")
             // On a failed call, a null result or an empty list, the list and camera are left
@@ -261,6 +263,9 @@ class StoreMapActivity : BaseViewActivity(), StoreMapContract.View {
             if(poiItemList==null||poiItemList.size==0)
                 return@searchPoi
             mAdapter.setDataToAdapterWithAnim(poiItemList)
+            // A value of 0 makes the next camera move, this one to the first result, skip the
+            // around-search.
+            searchStatus = 0
             //移动到第一个结果
             poiItemList[0].latLonPoint.let {
                 mapDelegator.smoothMoveToLocation(LatLng(it.latitude,it.longitude))
@@ -272,7 +277,8 @@ class StoreMapActivity : BaseViewActivity(), StoreMapContract.View {
     private fun searchByLocation(location: LatLonPoint) {
         searchStatus = 1
         searchLocating = true
-        Observable.timer(1, TimeUnit.SECONDS).subscribe {
+        searchTimer?.dispose()
+        searchTimer = Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
             searchLocating = false
         }
         // The keyword is fixed; only the centre point varies.
