@@ -28,6 +28,7 @@ import com.dorsatix.business.module.store.category.StoreCategoryActivity
 import com.dorsatix.business.module.store.city.StoreCityActivity
 import com.dorsatix.business.module.store.images.StoreImagesActivity
 import com.dorsatix.business.module.store.info.StoreInfoActivity
+import com.dorsatix.business.module.store.info.fragmnt.StoreBasicInfoFragment
 import com.dorsatix.business.module.store.map.StoreMapActivity
 import com.dorsatix.business.module.store.settle.SettleActivity
 import com.dorsatix.business.module.store.settle.fragment.SettleStep1Fragment
@@ -133,6 +134,8 @@ class StoreTest : AppTest() {
         assertEquals(112, shop.typeId)
         control.pause().resume()
         waitUntil { control.get().text(R.id.tv_store_category_value) == "粤菜" }
+        control.recreate() // turned: the restored page is reused, no second one beside it
+        assertEquals(1, control.get().supportFragmentManager.fragments.count { it is StoreBasicInfoFragment })
     }
 
     @Test
@@ -222,7 +225,8 @@ class StoreTest : AppTest() {
     fun j25_switchSettleSteps() {
         val main = loggedInMain()
         main.tap(R.id.tv_settle)
-        val settle = follow(main, SettleActivity::class.java)
+        val control = Robolectric.buildActivity(SettleActivity::class.java, nextStarted(main)).setup()
+        val settle = control.get()
         fun shown(cls: Class<*>) = settle.supportFragmentManager.findFragmentByTag(cls.name)?.let { it.isAdded && !it.isHidden } == true
         waitUntil { shown(SettleStep1Fragment::class.java) }
         settle.tap(R.id.lin_tab2)
@@ -233,6 +237,8 @@ class StoreTest : AppTest() {
         settle.tap(R.id.lin_tab1)
         waitUntil { shown(SettleStep1Fragment::class.java) && !shown(SettleStep2Fragment::class.java) }
         assertEquals(View.INVISIBLE, settle.findViewById<View>(R.id.view_step2).visibility)
+        control.recreate() // turned: the restored steps are reused, none added beside them
+        assertEquals(2, control.get().supportFragmentManager.fragments.count { it is SettleStep1Fragment || it is SettleStep2Fragment })
     }
 
     @Test

@@ -23,10 +23,11 @@ import com.pelvovel.universalib.origin.view.toolbar.ToolBarManager
 class StoreInfoActivity : BaseViewActivity() {
 
     /**
-     * Lazy, so each fragment is created once and then reused across tab switches.
+     * Lazy, so each fragment is created once and then reused across tab switches; after a
+     * recreate the one the fragment manager restored under its tag is reused.
      */
-    private val storeBasicInfoFragment by lazy { StoreBasicInfoFragment.newInstance() }
-    private val storeVerifiedInfoFragment by lazy { StoreVerifiedInfoFragment.newInstance() }
+    private val storeBasicInfoFragment by lazy { supportFragmentManager.findFragmentByTag(StoreBasicInfoFragment::class.java.name) as StoreBasicInfoFragment? ?: StoreBasicInfoFragment.newInstance() }
+    private val storeVerifiedInfoFragment by lazy { supportFragmentManager.findFragmentByTag(StoreVerifiedInfoFragment::class.java.name) as StoreVerifiedInfoFragment? ?: StoreVerifiedInfoFragment.newInstance() }
 
     /**
      * Set by showTab(0) in afterViewAttach. onActivityResult or onBackPressed reaching this before

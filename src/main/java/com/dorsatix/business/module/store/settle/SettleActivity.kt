@@ -14,10 +14,10 @@ import com.pelvovel.universalib.origin.view.toolbar.ToolBarManager
 import kotlinx.android.synthetic.main.activity_settle.*
 
 class SettleActivity : BaseViewActivity() {
-    // Lazy single instances are reused on every switch, so isAdded tells whether this fragment was
-    // already placed in the container.
-    private val settleStep1Fragment by lazy { SettleStep1Fragment.newInstance() }
-    private val settleStep2Fragment by lazy { SettleStep2Fragment.newInstance() }
+    // Lazy single instances (after a recreate, the ones restored under their tags) are reused on
+    // every switch, so isAdded tells whether this fragment was already placed in the container.
+    private val settleStep1Fragment by lazy { supportFragmentManager.findFragmentByTag(SettleStep1Fragment::class.java.name) as SettleStep1Fragment? ?: SettleStep1Fragment.newInstance() }
+    private val settleStep2Fragment by lazy { supportFragmentManager.findFragmentByTag(SettleStep2Fragment::class.java.name) as SettleStep2Fragment? ?: SettleStep2Fragment.newInstance() }
 
     override fun getLayoutResID(): Int {
         return R.layout.activity_settle
