@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
+import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.dorsatix.business.R
 import com.dorsatix.business.module.others.imagepreview.ImagePreviewActivity
@@ -26,12 +28,14 @@ import com.dorsatix.business.module.store.category.StoreCategoryActivity
 import com.dorsatix.business.module.store.city.StoreCityActivity
 import com.dorsatix.business.module.store.images.StoreImagesActivity
 import com.dorsatix.business.module.store.info.StoreInfoActivity
+import com.dorsatix.business.module.store.info.fragmnt.StoreBasicInfoFragment
 import com.dorsatix.business.module.store.map.StoreMapActivity
 import com.dorsatix.business.module.store.settle.SettleActivity
 import com.dorsatix.business.module.store.settle.fragment.SettleStep1Fragment
 import com.dorsatix.business.module.store.settle.fragment.SettleStep2Fragment
 import com.dorsatix.business.support.*
 import com.pelvovel.gmap.core.location.LocationCenter
+import com.pelvovel.gmap.core.map.GmapDelegatorV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.Locale
 
 class StoreTest : AppTest() {
@@ -129,6 +134,8 @@ class StoreTest : AppTest() {
         assertEquals(112, shop.typeId)
         control.pause().resume()
         waitUntil { control.get().text(R.id.tv_store_category_value) == "粤菜" }
+        control.recreate() // turned: the restored page is reused, no second one beside it
+        assertEquals(1, control.get().supportFragmentManager.fragments.count { it is StoreBasicInfoFragment })
     }
 
     @Test
@@ -136,6 +143,13 @@ class StoreTest : AppTest() {
         val control = storeInfo()
         control.get().tap(R.id.cl_store_address)
         val map = follow(control.get(), StoreMapActivity::class.java)
+        val places = map.findViewById<RecyclerView>(R.id.recy_address)
+        val adapter = places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter
+        // searched before the first fix: no city yet, so the whole country
+        map.type(R.id.et_search, "面馆")
+        map.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { adapter.getDataList().map { it.title } == listOf("西溪面馆", "胡同面馆") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // a search's own camera move is not searched around for 1 s
         shadowOf(LocationCenter.geocoder).setFromLocation(listOf(Address(Locale.CHINA).apply {
             adminArea = "浙江省"; locality = "杭州市"; subLocality = "西湖区"
         }))
@@ -143,13 +157,10 @@ class StoreTest : AppTest() {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 30.2598; longitude = 120.1463; time = System.currentTimeMillis()
         })
-        val places = map.findViewById<RecyclerView>(R.id.recy_address)
-        waitUntil { places.adapter!!.itemCount > 0 }
-        assertEquals("湖畔小馆(北山街店)", (places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter).getItem(0).title)
+        waitUntil { adapter.getItem(0).title == "湖畔小馆(北山街店)" }
 
-        Thread.sleep(1100) // a search's own camera move is not searched around for 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         map.findViewById<MapView>(R.id.mapview).map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(31.2354, 121.5055)))
-        val adapter = places.adapter as com.dorsatix.business.module.store.map.adpater.AddressListAdapter
         waitUntil { adapter.getDataList().isNotEmpty() && adapter.getItem(0).cityName.startsWith("上海") }
 
         map.type(R.id.et_search, "面馆")
@@ -214,7 +225,8 @@ class StoreTest : AppTest() {
     fun j25_switchSettleSteps() {
         val main = loggedInMain()
         main.tap(R.id.tv_settle)
-        val settle = follow(main, SettleActivity::class.java)
+        val control = Robolectric.buildActivity(SettleActivity::class.java, nextStarted(main)).setup()
+        val settle = control.get()
         fun shown(cls: Class<*>) = settle.supportFragmentManager.findFragmentByTag(cls.name)?.let { it.isAdded && !it.isHidden } == true
         waitUntil { shown(SettleStep1Fragment::class.java) }
         settle.tap(R.id.lin_tab2)
@@ -225,6 +237,8 @@ class StoreTest : AppTest() {
         settle.tap(R.id.lin_tab1)
         waitUntil { shown(SettleStep1Fragment::class.java) && !shown(SettleStep2Fragment::class.java) }
         assertEquals(View.INVISIBLE, settle.findViewById<View>(R.id.view_step2).visibility)
+        control.recreate() // turned: the restored steps are reused, none added beside them
+        assertEquals(2, control.get().supportFragmentManager.fragments.count { it is SettleStep1Fragment || it is SettleStep2Fragment })
     }
 
     @Test
@@ -262,5 +276,27 @@ class StoreTest : AppTest() {
         images.tap(R.id.sv_submit)
         assertEquals("请上传新的店铺环境图", toast())
         assertEquals(2, shop.envImages.size)
+
+        // a damaged photo can't be compressed: its message shows and the progress goes
+        assertTrue(images.findViewById<RecyclerView>(R.id.recy_store_environment).getChildAt(0).performClick())
+        choose(R.id.btn_gallery)
+        pick(images, broken("torn"))
+        waitUntil { toast() == "图片压缩失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // a city name that names no district leaves the map where it is
+        val delegator = GmapDelegatorV2(images, TextureMapView(images))
+        val camera = delegator.amap.getCameraPosition()
+        delegator.searchCity("火星")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(camera, delegator.amap.getCameraPosition())
+
+        // back on a store info that could not load (no network) leaves it
+        main.tap(R.id.tv_store_info)
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        val offline = follow(main, StoreInfoActivity::class.java)
+        waitUntil { toast() == "网络连接失败" }
+        offline.onBackPressed()
+        assertTrue(offline.isFinishing)
     }
 }
