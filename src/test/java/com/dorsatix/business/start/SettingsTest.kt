@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -149,7 +148,6 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun checks_feedbackAndRealNameNeedTheirInputAndSendNothing() {
         val setting = settings("shop02").get()
         setting.tap(R.id.rl_feedback)
@@ -164,7 +162,7 @@ class SettingsTest : AppTest() {
         waitUntil { grid.childCount == 1 }
         assertTrue(grid.getChildAt(0).performClick())
         choose(R.id.btn_gallery)
-        pick(feedback, notAPicture)
+        pick(feedback, broken("notes"))
         feedback.type(R.id.et_phone, "13800138001")
         feedback.tap(R.id.btn_submit)
         waitUntil { toast() == "图片压缩失败" }
@@ -178,7 +176,7 @@ class SettingsTest : AppTest() {
         for (side in listOf(R.id.rl_add_zheng, R.id.rl_add_fan)) {
             step1.tap(side)
             choose(R.id.btn_gallery)
-            pick(step1, notAPicture)
+            pick(step1, broken("notes"))
         }
         step1.tap(R.id.btn_sure)
         waitUntil { toast() == "图片压缩失败" }
@@ -193,6 +191,4 @@ class SettingsTest : AppTest() {
         step1.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
         assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.startsWith("没有此权限"))
     }
-
-    private val notAPicture get() = File(RuntimeEnvironment.getApplication().filesDir, "notes.png").apply { writeText("not a picture") }
 }
