@@ -219,6 +219,7 @@ public class BackendServer {
         if (r.method.equals("GET") && state.version.downloadUrl.equals(url + r.path))
             return new Raw("application/vnd.android.package-archive", ("stand-in APK of version " + state.version.versionNumber).getBytes(StandardCharsets.UTF_8));
         r.me = auth(r);
+        if (state.noData.contains(r.path)) return null;
         Merchant me = r.me;
         Shop shop = state.shop(me.shopId);
         int[] g;

@@ -19,9 +19,11 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -100,6 +102,8 @@ public class BackendState {
     /** access token -> merchant id; refresh token -> merchant id */
     public Map<String, Integer> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
     public Map<String, Upload> uploads = new HashMap<>();
+    /** paths a logged-in call is answered on with success and no data, as the backend may (tests add them) */
+    public Set<String> noData = new HashSet<>();
     public int nextId = 1000;
 
     /** Reads seed.json from the class path and gives every seeded row its time, id and url. */
