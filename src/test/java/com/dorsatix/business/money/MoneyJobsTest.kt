@@ -34,10 +34,13 @@ import com.pelvovel.lib.push.PushCenter
 import com.pelvovel.repository.bean.bank.BankCardInfo
 import com.pelvovel.repository.bean.form.ReporFormInfoB
 import com.umeng.message.entity.UMessage
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -51,11 +54,26 @@ class MoneyJobsTest : AppTest() {
 
     private val me get() = backend.state.merchants.first { it.userName == USER }
 
+    /** An error that reaches no observer crashes the app on a device; RxJava hands it here, and it fails the test. */
+    private var crash: Throwable? = null
+
+    @Before
+    fun keepCrash() = RxJavaPlugins.setErrorHandler { crash = crash ?: it }
+
+    @After
+    fun noCrash() {
+        RxJavaPlugins.reset()
+        crash?.let { throw it }
+    }
+
     private fun rows(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseRecyclerWithFooterAdapter<*, *>).dataList
 
     private fun cardInfo(c: BackendState.Card) = BankCardInfo().apply {
         id = c.id; bankCardNumber = c.bankCardNumber; bankName = c.bankName; cardholderName = c.cardholderName; idCard = c.idCard
     }
+
+    /** Idles a second, for an answer whose handling shows nothing. */
+    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     private fun reportForm(): ReportFormActivity {
         val main = loggedInMain()
@@ -212,7 +230,7 @@ class MoneyJobsTest : AppTest() {
         waitUntil { UserCenter.getUserInfo()!!.name == me.name }
         played = null
         PushCenter.notificationReceiveHandler!!.invoke(push)
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        settle()
         assertEquals(null, played)
         assertEquals(me.voiceToken, UserCenter.getUserInfo()!!.voiceToken)
     }
