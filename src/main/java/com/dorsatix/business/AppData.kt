@@ -105,7 +105,7 @@ class AppData : OriginAppData() {
             if (type != "0") return@setNotificationReceiveHandler
             // Speaks only when a user is loaded and has voice playback switched on.
             if (UserCenter.userInfo?.isVoiceSpeak == true) {
-                val text = extras["voice"]
+                val text = extras["voice"] ?: return@setNotificationReceiveHandler
                 playVoice(UserCenter.userInfo!!.voiceToken, text)
             }
         }

@@ -218,6 +218,7 @@ class MoneyJobsTest : AppTest() {
         val audio = RuntimeEnvironment.getApplication().cacheDir.listFiles { f -> f.name.startsWith("voice_") }!!.single()
         assertEquals(DataSource.toDataSource(audio.path), played)
         assertEquals("RIFF", String(audio.readBytes().copyOf(4), Charsets.ISO_8859_1))
+        PushCenter.notificationReceiveHandler!!.invoke(UMessage(JSONObject("""{"extra":{"type":"0"}}"""))) // no voice text: nothing to speak
 
         main.tap(R.id.tv_user)
         val page = follow(main, UserInfoActivity::class.java)
