@@ -125,8 +125,10 @@ class MoneyJobsTest : AppTest() {
         assertEquals(BindCardActivity::class.java.name, nextStarted(a)!!.component!!.className)
 
         me.auditStatus = 0
+        backend.state.noData.add("/api/business/merchant/audit") // no authentication, told as success with no data
         controller.pause().resume()
         waitUntil { UserCenter.getUserInfo()!!.auditStatus == 0 }
+        settle()
         controller.pause().resume()
         a.tap(R.id.btn_add)
         choose(R.id.sv_next)

@@ -164,7 +164,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
 
     override fun getAuthenticationSuccess(result: AuthenticationInfoB?) {
         // Kept for realNameNotify, which branches on authenticationInfo being null.
-        auditStatus = result!!.auditStatus
+        auditStatus = result?.auditStatus ?: 0
         authenticationInfo = result
     }
 
