@@ -191,6 +191,6 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
     //********************** P方法 ********************************
     //************************************************************
 
-    private val mPresenter: BankCardContract.Presenter by lazy { BankCardPresenterImpl(this) }
+    private val mPresenter: BankCardContract.Presenter by lazy { BankCardPresenterImpl(this).also { lifecycle.addObserver(it) } }
 
 }

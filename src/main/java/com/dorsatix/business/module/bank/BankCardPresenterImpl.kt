@@ -24,15 +24,18 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
 
     private var mCase: RemoteBankRepository
     /**
-     * Uses no tag and no addDisposable, so every call starts a new request. The result is passed
-     * to the view even when null.
+     * Skipped while the last call is still running, and disposed with the others in onDestroy.
+     * The result is passed to the view even when null.
      */
     override fun getAuthenticationInfo() {
+        val tag = "getAuthenticationInfo"
+        if (!isDisposable(tag)) return
         RepositoryFactory.remote()
                 .accountRepository()
                 .getAuthentication()
                 .subscribe(object : OnRequestObserver<AuthenticationInfoB>() {
                     override fun onStart(d: Disposable) {
+                        addDisposable(tag, d)
                     }
                     override fun onSucceed(result: AuthenticationInfoB?): Boolean {
                         mView.getAuthenticationSuccess(result)
