@@ -167,9 +167,13 @@ class MoneyJobsTest : AppTest() {
     @Test
     fun j15_withdraw() {
         val before = backend.state.balance(me)
-        val form = reportForm()
+        val main = loggedInMain()
+        main.tap(R.id.tv_report)
+        // a tap before the bound card has loaded does nothing (the stand-in answers nothing while its lock is held)
+        val form = synchronized(backend) { follow(main, ReportFormActivity::class.java).apply { tap(R.id.sv_withdraw) } }
+        assertEquals(null, nextStarted(form))
         // the withdraw button opens Withdraw once the bound card has loaded
-        waitUntil { runCatching { form.findViewById<View>(R.id.sv_withdraw).performClick() }.isSuccess }
+        waitUntil { form.tap(R.id.sv_withdraw); shadowOf(form).peekNextStartedActivity() != null }
         val a = follow(form, WithdrawActivity::class.java)
         waitUntil { a.text(R.id.tv_total_money) == "总余额：￥$before" }
         a.type(R.id.et_price, "100")

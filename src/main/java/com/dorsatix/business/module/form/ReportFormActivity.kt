@@ -82,7 +82,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
         initList()
         requestFirstPage()
         // Fetched once per screen. The result either sets isEmpeyCard or fills bankInfo, and the
-        // withdraw button reads whichever was set.
+        // withdraw button reads whichever was set; before either, it does nothing.
         mPresenter.getBankCardInfo()
         val todayTextView: TextView = findViewById(R.id.sv_today)
         val yesterdayTextView: TextView = findViewById(R.id.sv_yesterday)
@@ -141,7 +141,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
             // isEmpeyCard is only ever set to true, by emptyInfo, and nothing here resets it.
             if (isEmpeyCard){
                 bindCardNotify()
-            }else {
+            }else if (::bankInfo.isInitialized) {
                 startActivity(WithdrawActivity.newIntent(this, bankInfo))
             }
         }
