@@ -45,6 +45,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -191,8 +192,9 @@ class MoneyJobsTest : AppTest() {
         assertEquals("审核中", first.findViewById<TextView>(R.id.tv_status).text.toString())
     }
 
-    /** Pay code: the shop's QR code is shown and saved as a PNG named by the time. */
+    /** Pay code: the shop's QR code is shown and saved as a PNG named by the time; a reply with no code shows none. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a code that does not decode gives no bitmap, as on a device
     fun j16_payCode() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = loggedInMain()
@@ -206,6 +208,11 @@ class MoneyJobsTest : AppTest() {
         val saved = File(Const.getFILE_SHARE_IMAGE()).listFiles()!!.single()
         assertTrue(saved.name.startsWith("IMAGE20"))
         assertEquals("\u0089PNG", String(saved.readBytes().copyOf(4), Charsets.ISO_8859_1))
+
+        backend.state.noData.add("/api/business/shop/pay/qrcode") // a reply with no code
+        val blank = start(PayCodeActivity::class.java)
+        settle()
+        assertEquals(null, blank.bitmap)
     }
 
     /**

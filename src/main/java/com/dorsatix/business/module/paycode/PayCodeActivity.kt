@@ -40,10 +40,10 @@ class PayCodeActivity : BaseViewActivity() , PayCodeContract.View {
     }
 
     override fun getPayCodeSucces(result: PayCodeInfoB?) {
-        // The result must be non-null here. The decoded bitmap is kept in a field so the save
-        // button can write it later.
-        bitmap = Base64Utils.base64ToBitmap(result!!.base64Img)
-        findViewById<ImageView>(R.id.iv_pay_code).loadBitmap(bitmap!!, R.color.colorBg, true)
+        // A null result or an image that does not decode leaves bitmap null and no code shown.
+        // The decoded bitmap is kept in a field so the save button can write it later.
+        bitmap = result?.let { Base64Utils.base64ToBitmap(it.base64Img) }
+        bitmap?.let { findViewById<ImageView>(R.id.iv_pay_code).loadBitmap(it, R.color.colorBg, true) }
     }
 
     override fun getLayoutResID(): Int = R.layout.activity_pay_code
