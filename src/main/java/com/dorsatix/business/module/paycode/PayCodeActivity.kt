@@ -100,16 +100,19 @@ class PayCodeActivity : BaseViewActivity() , PayCodeContract.View {
         if (file.exists())
             file.delete()
         try {
-            val out = FileOutputStream(file)
-            // PNG is lossless, so Android ignores the quality value 90.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so Android ignores the quality value 90. A write error inside
+                // compress only shows in its result.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) throw IOException("PNG not written")
+                out.flush()
+            }
             toast("保存成功")
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            toast("保存失败")
         } catch (e: IOException) {
             e.printStackTrace()
+            toast("保存失败")
         }
     }
 
