@@ -249,19 +249,27 @@ class MoneyJobsTest : AppTest() {
         assertEquals(me.voiceToken, UserCenter.getUserInfo()!!.voiceToken)
     }
 
-    /** Withdraw checks: under 1, over the per-request limit, over the balance. */
+    /** Withdraw checks: input before the data, a lone ".", under 1, over the per-request limit, over the balance; no data. */
     @Test
     fun withdrawChecks() {
         login()
         backend.state.wallet.maxWithdrawMoney = 200.0
-        val a = start(WithdrawActivity::class.java, WithdrawActivity.newIntent(RuntimeEnvironment.getApplication(), cardInfo(backend.state.cards.first())))
+        val card = backend.state.cards.first()
+        val intent = WithdrawActivity.newIntent(RuntimeEnvironment.getApplication(), cardInfo(card))
+        // typed and withdraw-all tapped before the data has come (the stand-in answers nothing while its lock is held)
+        val a = synchronized(backend) { start(WithdrawActivity::class.java, intent).apply { type(R.id.et_price, "100"); tap(R.id.tv_all_withdraw) } }
         waitUntil { a.text(R.id.tv_total_money).isNotEmpty() }
         val balance = backend.state.balance(me)
-        for ((amount, message) in listOf("0.5" to "提现金额不能小于1元", "300" to "已超过可提现金额", "${balance + 1}" to "已超过可提现金额")) {
+        for ((amount, message) in listOf("." to "提现金额不能小于1元", "0.5" to "提现金额不能小于1元", "300" to "已超过可提现金额", "${balance + 1}" to "已超过可提现金额")) {
             a.type(R.id.et_price, amount)
             assertEquals(message, a.text(R.id.tv_more_than_price))
             assertFalse(a.findViewById<View>(R.id.btn_confirm).isEnabled)
         }
+
+        backend.state.noData.add("/api/business/order/withdraw/data/${card.id}") // a reply with no data
+        val blank = start(WithdrawActivity::class.java, intent)
+        settle()
+        assertEquals("", blank.text(R.id.tv_total_money))
     }
 
     /** Bind checks: no phone for the code; no code keeps the button off; no agreement is refused. */

@@ -57,7 +57,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
         initClickListener()
         initView()
         // withDrawInfo is assigned only in getWithDrawSuccess, and the listeners set up above read
-        // it, so they rely on this response having arrived first.
+        // it, so they do nothing until this response has arrived.
         mPresenter.getWithdrawData(bankInfo.id)
     }
 
@@ -79,6 +79,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
     private fun initClickListener() {
         // 全部提现
         findViewById<TextView>(R.id.tv_all_withdraw).setOnClickListener {
+            if (!::withDrawInfo.isInitialized) return@setOnClickListener
             // Setting the text fires the watcher below, so the full balance goes through the same
             // checks as typed input.
             findViewById<EditText>(R.id.et_price).text = Editable.Factory.getInstance().newEditable(withDrawInfo.balance.toString())
@@ -87,6 +88,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
         findViewById<EditText>(R.id.et_price).addTextChangedListener(object : MyTextWatcher() {
             @RequiresApi(Build.VERSION_CODES.O)
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!::withDrawInfo.isInitialized) return
                 // 提现金额文本为空 重置提现按钮和手续费提示文本
                 if (s.toString().isEmpty()) {
                     findViewById<TextView>(R.id.btn_confirm).isEnabled = false
@@ -101,14 +103,15 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
                     // Order matters: balance, then minimum, then per-request maximum, and the
                     // first failure returns. Exceeding the balance and exceeding the maximum show
                     // the same message.
-                    if (findViewById<EditText>(R.id.et_price).text.toString().toDouble() > withDrawInfo.balance!!) {
+                    // A lone "." reads as 0, so it fails the minimum.
+                    if ((findViewById<EditText>(R.id.et_price).text.toString().toDoubleOrNull() ?: 0.0) > withDrawInfo.balance!!) {
                         findViewById<TextView>(R.id.tv_more_than_price).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.btn_confirm).isEnabled = false
                         findViewById<TextView>(R.id.tv_more_than_price).text = "已超过可提现金额"
                         return
                     }
                     // 小于1块不允许提现
-                    if (findViewById<EditText>(R.id.et_price).text.toString().toDouble() <= 1) {
+                    if ((findViewById<EditText>(R.id.et_price).text.toString().toDoubleOrNull() ?: 0.0) <= 1) {
                         // Exactly 1 is rejected too; the confirm handler applies the same <= 1
                         // rule.
                         findViewById<TextView>(R.id.tv_more_than_price).visibility = View.VISIBLE
@@ -155,7 +158,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
     }
 
     override fun getWithDrawSuccess(result: WithdrawInfo?) {
-        withDrawInfo = result!!
+        withDrawInfo = result ?: return
         findViewById<TextView>(R.id.tv_total_money).text = "总余额：￥${result.balance}"
         // Resets the fee line to zero until an amount is entered.
         findViewById<TextView>(R.id.tv_hl).text = "额外扣除￥0.00手续费（费率${withDrawInfo.serviceCharge!!.toDouble() * 100}%）"
