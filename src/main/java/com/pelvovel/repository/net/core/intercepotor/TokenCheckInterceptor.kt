@@ -53,13 +53,16 @@ class TokenCheckInterceptor : Interceptor {
                 // token过期：刷新token后重新请求
                 if (status == "8") {
                     val responseBody2 = chain.proceed(refreshTokenRequest()).body()!!
-                    val token = getToken(safeReadBody(responseBody2))
+                    val token = responseBody2.use { getToken(safeReadBody(it)) }
+                    response.close()
                     resp = chain.proceed(request.newBuilder()
                             .removeHeader("access_token")
                             .addHeader("access_token", token).build())
                 }
             } catch (e: JSONException) {
                 // 返回内容不是JSON，直接返回原结果
+            } catch (e: RuntimeException) {
+                // 刷新结果不是所需的JSON（空、非JSON或缺少data），直接返回原结果
             }
         }
         return resp ?: response
