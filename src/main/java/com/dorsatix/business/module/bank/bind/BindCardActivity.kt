@@ -155,6 +155,11 @@ class BindCardActivity : BaseViewActivity(), BindCardContract.View, View.OnClick
                 .setTitle("绑定银行卡")
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun getCodeSuccess() {
         // Disabled here and re-enabled by the handler when the countdown ends, so no new code can
         // be requested meanwhile.
