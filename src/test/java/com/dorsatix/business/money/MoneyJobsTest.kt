@@ -34,14 +34,18 @@ import com.pelvovel.lib.push.PushCenter
 import com.pelvovel.repository.bean.bank.BankCardInfo
 import com.pelvovel.repository.bean.form.ReporFormInfoB
 import com.umeng.message.entity.UMessage
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -51,11 +55,26 @@ class MoneyJobsTest : AppTest() {
 
     private val me get() = backend.state.merchants.first { it.userName == USER }
 
+    /** An error that reaches no observer crashes the app on a device; RxJava hands it here, and it fails the test. */
+    private var crash: Throwable? = null
+
+    @Before
+    fun keepCrash() = RxJavaPlugins.setErrorHandler { crash = crash ?: it }
+
+    @After
+    fun noCrash() {
+        RxJavaPlugins.reset()
+        crash?.let { throw it }
+    }
+
     private fun rows(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseRecyclerWithFooterAdapter<*, *>).dataList
 
     private fun cardInfo(c: BackendState.Card) = BankCardInfo().apply {
         id = c.id; bankCardNumber = c.bankCardNumber; bankName = c.bankName; cardholderName = c.cardholderName; idCard = c.idCard
     }
+
+    /** Idles a second, for an answer whose handling shows nothing. */
+    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     private fun reportForm(): ReportFormActivity {
         val main = loggedInMain()
@@ -107,8 +126,10 @@ class MoneyJobsTest : AppTest() {
         assertEquals(BindCardActivity::class.java.name, nextStarted(a)!!.component!!.className)
 
         me.auditStatus = 0
+        backend.state.noData.add("/api/business/merchant/audit") // no authentication, told as success with no data
         controller.pause().resume()
         waitUntil { UserCenter.getUserInfo()!!.auditStatus == 0 }
+        settle()
         controller.pause().resume()
         a.tap(R.id.btn_add)
         choose(R.id.sv_next)
@@ -147,9 +168,13 @@ class MoneyJobsTest : AppTest() {
     @Test
     fun j15_withdraw() {
         val before = backend.state.balance(me)
-        val form = reportForm()
+        val main = loggedInMain()
+        main.tap(R.id.tv_report)
+        // a tap before the bound card has loaded does nothing (the stand-in answers nothing while its lock is held)
+        val form = synchronized(backend) { follow(main, ReportFormActivity::class.java).apply { tap(R.id.sv_withdraw) } }
+        assertEquals(null, nextStarted(form))
         // the withdraw button opens Withdraw once the bound card has loaded
-        waitUntil { runCatching { form.findViewById<View>(R.id.sv_withdraw).performClick() }.isSuccess }
+        waitUntil { form.tap(R.id.sv_withdraw); shadowOf(form).peekNextStartedActivity() != null }
         val a = follow(form, WithdrawActivity::class.java)
         waitUntil { a.text(R.id.tv_total_money) == "总余额：￥$before" }
         a.type(R.id.et_price, "100")
@@ -167,8 +192,9 @@ class MoneyJobsTest : AppTest() {
         assertEquals("审核中", first.findViewById<TextView>(R.id.tv_status).text.toString())
     }
 
-    /** Pay code: the shop's QR code is shown and saved as a PNG named by the time. */
+    /** Pay code: the shop's QR code is shown and saved as a PNG named by the time; a reply with no code shows none. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a code that does not decode gives no bitmap, as on a device
     fun j16_payCode() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = loggedInMain()
@@ -182,6 +208,11 @@ class MoneyJobsTest : AppTest() {
         val saved = File(Const.getFILE_SHARE_IMAGE()).listFiles()!!.single()
         assertTrue(saved.name.startsWith("IMAGE20"))
         assertEquals("\u0089PNG", String(saved.readBytes().copyOf(4), Charsets.ISO_8859_1))
+
+        backend.state.noData.add("/api/business/shop/pay/qrcode") // a reply with no code
+        val blank = start(PayCodeActivity::class.java)
+        settle()
+        assertEquals(null, blank.bitmap)
     }
 
     /**
@@ -200,6 +231,7 @@ class MoneyJobsTest : AppTest() {
         val audio = RuntimeEnvironment.getApplication().cacheDir.listFiles { f -> f.name.startsWith("voice_") }!!.single()
         assertEquals(DataSource.toDataSource(audio.path), played)
         assertEquals("RIFF", String(audio.readBytes().copyOf(4), Charsets.ISO_8859_1))
+        PushCenter.notificationReceiveHandler!!.invoke(UMessage(JSONObject("""{"extra":{"type":"0"}}"""))) // no voice text: nothing to speak
 
         main.tap(R.id.tv_user)
         val page = follow(main, UserInfoActivity::class.java)
@@ -212,24 +244,32 @@ class MoneyJobsTest : AppTest() {
         waitUntil { UserCenter.getUserInfo()!!.name == me.name }
         played = null
         PushCenter.notificationReceiveHandler!!.invoke(push)
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        settle()
         assertEquals(null, played)
         assertEquals(me.voiceToken, UserCenter.getUserInfo()!!.voiceToken)
     }
 
-    /** Withdraw checks: under 1, over the per-request limit, over the balance. */
+    /** Withdraw checks: input before the data, a lone ".", under 1, over the per-request limit, over the balance; no data. */
     @Test
     fun withdrawChecks() {
         login()
         backend.state.wallet.maxWithdrawMoney = 200.0
-        val a = start(WithdrawActivity::class.java, WithdrawActivity.newIntent(RuntimeEnvironment.getApplication(), cardInfo(backend.state.cards.first())))
+        val card = backend.state.cards.first()
+        val intent = WithdrawActivity.newIntent(RuntimeEnvironment.getApplication(), cardInfo(card))
+        // typed and withdraw-all tapped before the data has come (the stand-in answers nothing while its lock is held)
+        val a = synchronized(backend) { start(WithdrawActivity::class.java, intent).apply { type(R.id.et_price, "100"); tap(R.id.tv_all_withdraw) } }
         waitUntil { a.text(R.id.tv_total_money).isNotEmpty() }
         val balance = backend.state.balance(me)
-        for ((amount, message) in listOf("0.5" to "提现金额不能小于1元", "300" to "已超过可提现金额", "${balance + 1}" to "已超过可提现金额")) {
+        for ((amount, message) in listOf("." to "提现金额不能小于1元", "0.5" to "提现金额不能小于1元", "300" to "已超过可提现金额", "${balance + 1}" to "已超过可提现金额")) {
             a.type(R.id.et_price, amount)
             assertEquals(message, a.text(R.id.tv_more_than_price))
             assertFalse(a.findViewById<View>(R.id.btn_confirm).isEnabled)
         }
+
+        backend.state.noData.add("/api/business/order/withdraw/data/${card.id}") // a reply with no data
+        val blank = start(WithdrawActivity::class.java, intent)
+        settle()
+        assertEquals("", blank.text(R.id.tv_total_money))
     }
 
     /** Bind checks: no phone for the code; no code keeps the button off; no agreement is refused. */

@@ -164,7 +164,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
 
     override fun getAuthenticationSuccess(result: AuthenticationInfoB?) {
         // Kept for realNameNotify, which branches on authenticationInfo being null.
-        auditStatus = result!!.auditStatus
+        auditStatus = result?.auditStatus ?: 0
         authenticationInfo = result
     }
 
@@ -191,6 +191,6 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
     //********************** P方法 ********************************
     //************************************************************
 
-    private val mPresenter: BankCardContract.Presenter by lazy { BankCardPresenterImpl(this) }
+    private val mPresenter: BankCardContract.Presenter by lazy { BankCardPresenterImpl(this).also { lifecycle.addObserver(it) } }
 
 }
