@@ -110,27 +110,28 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
                            return
                        }
                         // With no authentication info, or auditStatus 0, the flow starts at step 1
-                        // with nothing filled in.
-                        if (authenticationInfo == null || userInfo?.auditStatus == 0) {
+                        // with nothing filled in. The status is the authentication's, refreshed on
+                        // every resume.
+                        if (authenticationInfo == null || auditStatus == 0) {
                             startActivity(RealNameStep1Activity.newIntent(context))
                             return
                         }
 
                         // Statuses 1 and 2 both open step 2 with the stored authentication info
                         // and mode 1.
-                        if (authenticationInfo != null && userInfo?.auditStatus == 1) {
+                        if (authenticationInfo != null && auditStatus == 1) {
                             startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!, 1))
                             return
                         }
 
-                        if (authenticationInfo != null && userInfo?.auditStatus == 2) {
+                        if (authenticationInfo != null && auditStatus == 2) {
                             startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!, 1))
                             return
                         }
 
                         // Status 3 reopens step 1 prefilled with the stored authentication info.
                         // Any other status falls through to an empty step 1.
-                        if (authenticationInfo != null && userInfo?.auditStatus == 3) {
+                        if (authenticationInfo != null && auditStatus == 3) {
                             startActivity(RealNameStep1Activity.newIntent(context, authenticationInfo!!))
                             return
                         }
@@ -163,7 +164,7 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
     }
 
     override fun getAuthenticationSuccess(result: AuthenticationInfoB?) {
-        // Kept for realNameNotify, which branches on authenticationInfo being null.
+        // Kept for realNameNotify, which branches on it and on authenticationInfo being null.
         auditStatus = result?.auditStatus ?: 0
         authenticationInfo = result
     }
