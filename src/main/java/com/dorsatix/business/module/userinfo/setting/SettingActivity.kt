@@ -76,7 +76,6 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
     }
 
     override fun loadUserInfo(userInfoB: UserInfoB) {
-        userInfo = userInfoB
         initData(userInfoB)
     }
 
