@@ -34,13 +34,10 @@ import com.pelvovel.lib.push.PushCenter
 import com.pelvovel.repository.bean.bank.BankCardInfo
 import com.pelvovel.repository.bean.form.ReporFormInfoB
 import com.umeng.message.entity.UMessage
-import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -54,18 +51,6 @@ import java.io.File
 class MoneyJobsTest : AppTest() {
 
     private val me get() = backend.state.merchants.first { it.userName == USER }
-
-    /** An error that reaches no observer crashes the app on a device; RxJava hands it here, and it fails the test. */
-    private var crash: Throwable? = null
-
-    @Before
-    fun keepCrash() = RxJavaPlugins.setErrorHandler { crash = crash ?: it }
-
-    @After
-    fun noCrash() {
-        RxJavaPlugins.reset()
-        crash?.let { throw it }
-    }
 
     private fun rows(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseRecyclerWithFooterAdapter<*, *>).dataList
 

@@ -8,6 +8,8 @@ import com.dorsatix.stubs.backend.BackendServer
 import com.pelvovel.repository.bean.base.UserB
 import com.pelvovel.repository.bean.me.UserInfoB
 import com.dorsatix.business.base.center.UserCenter
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -27,6 +29,18 @@ abstract class AppTest {
     }
 
     /** Each Robolectric sandbox (a graphics mode has its own) starts its own stand-in: point the app at this one. */
+    /** An error that reaches no observer crashes the app on a device; RxJava hands it here, and it fails the test. */
+    private var crash: Throwable? = null
+
+    @Before
+    fun keepCrash() = RxJavaPlugins.setErrorHandler { crash = crash ?: it }
+
+    @After
+    fun noCrash() {
+        RxJavaPlugins.reset()
+        crash?.let { throw it }
+    }
+
     @Before
     fun resetBackend() {
         backend.reset()
