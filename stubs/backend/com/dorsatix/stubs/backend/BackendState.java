@@ -90,7 +90,7 @@ public class BackendState {
     public Version version = new Version();
     public List<Bin> bins = new ArrayList<>();
     public List<SplashAd> splashAds = new ArrayList<>();
-    /** goods tags a shop used before (G2 history), by shop id; fed by every goods add/edit */
+    /** goods tags a shop used before (its tag history), by shop id; fed by every goods add/edit */
     public Map<Integer, List<String>> tagHistory = new HashMap<>();
     public List<Feedback> feedback = new ArrayList<>();
     /** ad show/click counters, by "<path>:<ad id>" */
@@ -189,7 +189,7 @@ public class BackendState {
         return none;
     }
 
-    /** Paid orders minus withdrawals that were not rejected: the balance E1 shows and E2 checks.
+    /** Paid orders minus withdrawals that were not rejected: the balance the withdraw data shows and a withdrawal checks.
      *  The fee (price x serviceCharge) comes out of the payout, so a withdrawal lowers it by its price. */
     public double balance(Merchant m) {
         double b = 0;
