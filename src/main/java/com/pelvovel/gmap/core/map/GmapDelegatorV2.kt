@@ -17,7 +17,6 @@ import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
-import com.amap.api.services.district.DistrictItem
 import com.amap.api.services.district.DistrictResult
 import com.amap.api.services.district.DistrictSearch
 import com.amap.api.services.district.DistrictSearchQuery
@@ -159,7 +158,7 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
             override fun onDistrictSearched(districtResult: DistrictResult) {
                 val aMapException = districtResult.aMapException
                 if (aMapException.errorCode == 1000 && districtResult.district.isNotEmpty()) {
-                    val mDistrictItem = districtResult.district[0] as DistrictItem
+                    val mDistrictItem = districtResult.district[0]
                     val mLatLonPoint = mDistrictItem.center
                     // Centres on the first returned district at zoom 11.
                     moveToLocation(LatLng(mLatLonPoint.latitude, mLatLonPoint.longitude), 11f)
