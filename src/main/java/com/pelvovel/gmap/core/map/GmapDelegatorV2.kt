@@ -15,6 +15,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.district.DistrictResult
@@ -157,7 +158,7 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
         districtSearch.setOnDistrictSearchListener(object : DistrictSearch.OnDistrictSearchListener {
             override fun onDistrictSearched(districtResult: DistrictResult) {
                 val aMapException = districtResult.aMapException
-                if (aMapException.errorCode == 1000 && districtResult.district.isNotEmpty()) {
+                if (aMapException.errorCode == AMapException.CODE_AMAP_SUCCESS && districtResult.district.isNotEmpty()) {
                     val mDistrictItem = districtResult.district[0]
                     val mLatLonPoint = mDistrictItem.center
                     // Centres on the first returned district at zoom 11.
