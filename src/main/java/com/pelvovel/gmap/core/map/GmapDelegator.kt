@@ -90,7 +90,7 @@ class GmapDelegator(private val context: Context, private val mMapView: MapView)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(result: PoiResult?, rcode: Int) = callBack(result, rcode)
 
-            override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {}
+            override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {}
         })
         poiSearch.bound = bound
         poiSearch.searchPOIAsyn()

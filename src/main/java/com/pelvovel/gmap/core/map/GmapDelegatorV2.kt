@@ -183,7 +183,7 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
                 callBack(result, rcode)
             }
 
-            override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
                 TODO("not implemented")
             }
         })
@@ -203,7 +203,7 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
                 callBack(result, rcode)
             }
 
-            override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(poiItem: PoiItem?, rcode: Int) {
                 TODO("not implemented")
             }
         })
