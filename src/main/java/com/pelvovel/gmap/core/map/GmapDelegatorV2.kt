@@ -131,10 +131,10 @@ class GmapDelegatorV2(private val context: Context, private val mMapView: Textur
      * 缩放到适合轨迹地点（多点）
      */
     fun zoomToSpan(startPoint: LatLng?, endPoint: LatLng) {
-        val b = LatLngBounds.builder()
-        b.include(startPoint)
-        b.include(endPoint)
-        val latLngBounds = b.build()
+        val builder = LatLngBounds.builder()
+        builder.include(startPoint)
+        builder.include(endPoint)
+        val latLngBounds = builder.build()
         // The camera only moves when startPoint is non-null.
         if (startPoint != null) {
             try {
