@@ -19,11 +19,11 @@ open class MyUmengNotificationClickHandler : UmengNotificationClickHandler() {
     }
 
     override fun openUrl(context: Context, msg: UMessage) {
-        Logger.e("openUrl "+msg!!.raw.toString())
+        Logger.e("openUrl "+msg.raw.toString())
     }
 
     override fun openActivity(context: Context, msg: UMessage) {
-        Logger.e("openActivity "+msg!!.raw.toString())
+        Logger.e("openActivity "+msg.raw.toString())
     }
 
     override fun dealWithCustomAction(context: Context?, msg: UMessage?) {
