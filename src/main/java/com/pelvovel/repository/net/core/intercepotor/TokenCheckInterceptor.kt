@@ -89,10 +89,10 @@ class TokenCheckInterceptor : Interceptor {
     private fun saveTokens(refresh_token: String, access_token: String) {
         var user = accountRepository.getUser()
         if (user != null) {
-            user?.refresh_token = refresh_token
+            user.refresh_token = refresh_token
         }
         if (user != null) {
-            user?.accessToken = access_token
+            user.accessToken = access_token
         }
         // With no stored user this writes null, which removes the saved user entry.
         accountRepository.setUser(user);
