@@ -12,8 +12,7 @@ object Base64Utils {
 
     fun encode64(strData: String): String {
         // DEFAULT wraps output every 76 characters and ends it with a newline.
-        val bos = Base64.encode(strData.toByteArray(), Base64.DEFAULT)
-        return String(bos)
+        return String(Base64.encode(strData.toByteArray(), Base64.DEFAULT))
     }
 
     /**
@@ -21,8 +20,7 @@ object Base64Utils {
      * 根据字节码获取base64字符串
      */
     fun encode64(binaryData: ByteArray): String {
-        val bos = Base64.encode(binaryData, Base64.DEFAULT)
-        return String(bos)
+        return String(Base64.encode(binaryData, Base64.DEFAULT))
     }
 
     fun decode64(binaryData: ByteArray) = Base64.decode(binaryData, Base64.DEFAULT)

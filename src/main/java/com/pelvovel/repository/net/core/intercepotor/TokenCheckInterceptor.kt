@@ -77,8 +77,7 @@ class TokenCheckInterceptor : Interceptor {
         val jsonElement = jsonParser.parse(result)
         val dataJsonObject = jsonElement.asJsonObject.get("data")
         // data 为JSON字符串，需再次解析
-        val tokenObj = jsonParser.parse(dataJsonObject.asString)
-        val tokenObject = tokenObj.asJsonObject
+        val tokenObject = jsonParser.parse(dataJsonObject.asString).asJsonObject
         val refresh_token = tokenObject.get("refresh_token").asString
         val access_token = tokenObject.get("access_token").asString
         saveTokens(refresh_token, access_token)
@@ -138,8 +137,7 @@ class TokenCheckInterceptor : Interceptor {
             return ""
         }
 
-        val clone = buffer.clone()
-        return clone.readString(charset!!)
+        return buffer.clone().readString(charset!!)
     }
 
     private fun isPlaintext(buffer: Buffer): Boolean {
