@@ -54,12 +54,12 @@ class LocalAccountRepositoryImpl private constructor() : LocalAccountRepository 
     }
 
     override fun getUserInfo(): UserInfoB? {
-        val specific = OriginAppData.context.getSharedPreferences(Const.APPNAME, 0)
+        val jsonUserInfo = OriginAppData.context.getSharedPreferences(Const.APPNAME, 0)
             .getString(SHARE_USER_INFO, "")
-        return if (TextUtils.isEmpty(specific)) {
+        return if (TextUtils.isEmpty(jsonUserInfo)) {
             null
         } else {
-            Gson().fromJson(specific, UserInfoB::class.java)
+            Gson().fromJson(jsonUserInfo, UserInfoB::class.java)
         }
     }
 
