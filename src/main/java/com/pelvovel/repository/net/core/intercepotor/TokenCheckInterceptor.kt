@@ -52,8 +52,8 @@ class TokenCheckInterceptor : Interceptor {
                 val status = json.getString("status")
                 // token过期：刷新token后重新请求
                 if (status == "8") {
-                    val responseBody2 = chain.proceed(refreshTokenRequest()).body()!!
-                    val token = responseBody2.use { getToken(safeReadBody(it)) }
+                    val refreshBody = chain.proceed(refreshTokenRequest()).body()!!
+                    val token = refreshBody.use { getToken(safeReadBody(it)) }
                     response.close()
                     resp = chain.proceed(request.newBuilder()
                             .removeHeader("access_token")
