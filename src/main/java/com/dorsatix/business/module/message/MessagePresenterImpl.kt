@@ -98,8 +98,8 @@ class MessagePresenterImpl(
 
                                     // The empty view is sized to the screen content height minus
                                     // 251dp.
-                                    listAction?.showEmptyView(getScreeContentHeight(mView!!.getContext())
-                                            - dip2px(mView!!.getContext(), 251f))
+                                    listAction?.showEmptyView(getScreeContentHeight(mView.getContext())
+                                            - dip2px(mView.getContext(), 251f))
                                     listAction?.showHideFooter()
                                 }
                             }
@@ -132,8 +132,8 @@ class MessagePresenterImpl(
                         // Same test as isFirstPage. Page 0 failures replace the whole list with an
                         // error view, while later pages only mark the footer.
                         if (page == 0) {
-                            listAction?.showErrorView(getScreeContentHeight(mView!!.getContext())
-                                    - dip2px(mView!!.getContext(), 251f))
+                            listAction?.showErrorView(getScreeContentHeight(mView.getContext())
+                                    - dip2px(mView.getContext(), 251f))
 
                             listAction?.showHideFooter()
                             listAction?.endRefreshAnimation()

@@ -42,7 +42,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
     private var webViewLoadListener: WebViewLoadListener? = null
     private var progressBarTimer: Timer? = null
 
-    internal var currentScale: Float = 0.toFloat()
+    internal var currentScale: Float = 0f
     private var isLoading: Boolean = false
     internal val cookieStore: PersistentCookieStore
 

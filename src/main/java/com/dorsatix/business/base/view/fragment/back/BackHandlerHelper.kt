@@ -51,6 +51,6 @@ object BackHandlerHelper {
                 && fragment.isVisible
                 && fragment.userVisibleHint
                 && fragment is FragmentBackHandler
-                && (fragment as FragmentBackHandler).onBackPressed()
+                && fragment.onBackPressed()
     }
 }

@@ -55,7 +55,7 @@ class RealNameStep1Activity : BaseViewActivity(), View.OnClickListener, RealName
         // sides have been recognised.
         index += 1
         name = info!!.name
-        idCard = info!!.number
+        idCard = info.number
 
         if (index >= 2) {
             val intent = Intent(this, RealNameStep2Activity::class.java).apply {

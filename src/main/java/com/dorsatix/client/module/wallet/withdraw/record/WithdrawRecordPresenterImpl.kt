@@ -77,7 +77,7 @@ class WithdrawRecordPresenterImpl(private var mView: WithdrawRecordContract.View
                                     listAction?.loadFirstPage(result.content);
                                     // A short page means no more data: with size 20, 7 items show
                                     // the no-more footer, while exactly 20 keep paging open.
-                                    if (result.content!!.size < size) {
+                                    if (result.content.size < size) {
                                         listAction?.showNotMoreFooter();
                                     } else {
                                         listAction?.showDefaultFooter();
