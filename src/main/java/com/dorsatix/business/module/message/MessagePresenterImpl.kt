@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.OnLifecycleEvent
 
 import com.dorsatix.business.backend.observer.OnRequestObserver
+import com.dorsatix.business.base.list.PAGE_FIRST_INDEX
 import com.dorsatix.business.base.list.UniversalListAction
 import com.pelvovel.repository.bean.base.PageB
 import com.pelvovel.repository.bean.message.MessageB
@@ -56,7 +57,7 @@ class MessagePresenterImpl(
         }
 
         //是否是第一页
-        val isFirstPage = (page == 0)
+        val isFirstPage = (page == PAGE_FIRST_INDEX)
 
         mCase.getMessageList(page, size)
                 .subscribe(object : OnRequestObserver<PageB<MessageB>>() {
@@ -131,7 +132,7 @@ class MessagePresenterImpl(
                     override fun onFailure(message: String?): Boolean {
                         // Same test as isFirstPage. Page 0 failures replace the whole list with an
                         // error view, while later pages only mark the footer.
-                        if (page == 0) {
+                        if (page == PAGE_FIRST_INDEX) {
                             listAction?.showErrorView(getScreeContentHeight(mView.getContext())
                                     - dip2px(mView.getContext(), 251f))
 

@@ -175,7 +175,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
                 Logger.e("onReceivedError")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val errorCode = error.errorCode
-                    if (request.isForMainFrame && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
+                    if (request.isForMainFrame && (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT)) {
                         showError(view)
                     }
 

@@ -145,7 +145,7 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //选择图片后回调
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             val outputList: ArrayList<String>? =
                     data?.getSerializableExtra("outputList") as ArrayList<String>
             imageAdapter.addData(outputList)

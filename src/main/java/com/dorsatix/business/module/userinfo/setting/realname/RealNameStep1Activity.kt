@@ -186,7 +186,7 @@ class RealNameStep1Activity : BaseViewActivity(), View.OnClickListener, RealName
 
         // Only results with request code 66 and RESULT_OK are handled; the first output path is
         // both shown and kept for upload.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             var outputList = data?.getSerializableExtra("outputList") as (ArrayList<String>)
             // 0 means the front side; any other value is treated as the back side.
             when (uploadImageType) {

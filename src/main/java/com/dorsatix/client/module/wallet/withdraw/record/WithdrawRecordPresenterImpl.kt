@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.OnLifecycleEvent
 
 import com.dorsatix.business.backend.observer.OnRequestObserver
+import com.dorsatix.business.base.list.PAGE_FIRST_INDEX
 import com.dorsatix.business.base.list.UniversalListAction
 import com.dorsatix.business.base.mvp.BasePresenterImpl
 import com.pelvovel.repository.bean.base.PageB
@@ -55,7 +56,7 @@ class WithdrawRecordPresenterImpl(private var mView: WithdrawRecordContract.View
         if (!isDisposable("getPublishList")) {
             return
         }
-        val isFirstPage = page == 0
+        val isFirstPage = page == PAGE_FIRST_INDEX
 
         mCase.getWithdrawList(page, size)
                 .subscribe(object : OnRequestObserver<PageB<WithdrawRecordInfoB>>() {
@@ -114,7 +115,7 @@ class WithdrawRecordPresenterImpl(private var mView: WithdrawRecordContract.View
                     override fun onFailure(message: String?): Boolean {
                         // A first-page failure replaces the list with the error view and ends the
                         // refresh; later pages keep loaded items and show an error footer.
-                        if (page == 0) {
+                        if (page == PAGE_FIRST_INDEX) {
                             listAction?.showErrorView(getScreeContentHeight(mView.context) - dip2px(mView.context, 162f + 11f + 19f + 28f + 31f).toInt());
                             listAction?.showHideFooter();
                             listAction?.endRefreshAnimation();
