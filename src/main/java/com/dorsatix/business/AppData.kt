@@ -135,8 +135,7 @@ class AppData : OriginAppData() {
      * 播放语音内容
      */
     private fun playVoice(token: String, text: String?) {
-        val bodyHelper = RequestBodyHelper()
-        val body = bodyHelper
+        val body = RequestBodyHelper()
                 .addRaw("text", text!!)
                 .addRaw("voice_name", "xiaoyan")
                 .addRaw("volume", "0")

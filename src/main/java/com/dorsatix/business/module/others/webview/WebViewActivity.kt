@@ -25,8 +25,7 @@ open class WebViewActivity : BaseViewActivity() {
 
     override fun onBackPressed() {
         // True means the delegator used the back press, so the activity stays open.
-        val handle = delegator.onWebViewBack()
-        if (handle) return
+        if (delegator.onWebViewBack()) return
         super.onBackPressed()
     }
 

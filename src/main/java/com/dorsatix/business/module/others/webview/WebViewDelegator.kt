@@ -232,8 +232,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
 
     internal fun showError(view: WebView) {
 
-        val string = mActivity.getString(R.string.error_handler_network_Error)
-        toast(string)
+        toast(mActivity.getString(R.string.error_handler_network_Error))
         mProgressBar.setVisibility(View.GONE)
         progressBarTimer?.cancel()
         view.loadUrl("about:blank")
@@ -264,8 +263,7 @@ class WebViewDelegator(private val mActivity: BaseViewActivity, internal val mWe
     fun load() {
 
         if (TextUtils.isEmpty(targetUrl)) {
-            val string = mActivity.getString(R.string.webview_url_cannot_be_empty)
-            toast(string)
+            toast(mActivity.getString(R.string.webview_url_cannot_be_empty))
             mActivity.onBackPressed()
             return
         }

@@ -133,8 +133,7 @@ class ModifyPasswordActivity : BaseViewActivity(), ModifyPwdContract.View, View.
          * The intent carries no extras; the phone number comes from the screen's own field.
          */
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, ModifyPasswordActivity::class.java)
-            return intent
+            return Intent(context, ModifyPasswordActivity::class.java)
         }
     }
 

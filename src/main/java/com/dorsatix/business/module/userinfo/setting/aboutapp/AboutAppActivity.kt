@@ -68,9 +68,7 @@ class AboutAppActivity : BaseViewActivity() {
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, AboutAppActivity::class.java)
-
-            return intent
+            return Intent(context, AboutAppActivity::class.java)
         }
     }
 

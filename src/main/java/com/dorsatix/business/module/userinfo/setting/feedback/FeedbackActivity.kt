@@ -130,8 +130,7 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
         val mRecyclerView: RecyclerView = findViewById(R.id.mRecyclerView)
         mRecyclerView.init()
         // Four columns; the spacing decoration below must use the same span count.
-        val gridLayoutManager = GridLayoutManager(context, 4)
-        mRecyclerView.layoutManager = gridLayoutManager
+        mRecyclerView.layoutManager = GridLayoutManager(context, 4)
         mRecyclerView.addItemDecoration(GridSpacingItemDecoration(4, context.dip2px(5F), false))
         mRecyclerView.adapter = imageAdapter
         imageAdapter.onAddClickListener = { addPictureAction(1) }
@@ -175,9 +174,7 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, FeedbackActivity::class.java)
-
-            return intent
+            return Intent(context, FeedbackActivity::class.java)
         }
     }
 

@@ -26,8 +26,7 @@ internal class ImageUploadConsumer(val presenter: FeedbackPresenterImpl, private
         // The upload name is the current time in milliseconds plus ".jpg", whatever the source
         // format.
         val uploadFileP = MultipartBody.Part.createFormData("file", calendar.getTime().time.toString() + ".jpg", RequestBody.create(MultipartBody.FORM, file))
-        val observable = RepositoryFactory.remote().appRepository().uploadImage(0, uploadFlagP, uploadFileP)
-        observable.subscribe(getObserver())
+        RepositoryFactory.remote().appRepository().uploadImage(0, uploadFlagP, uploadFileP).subscribe(getObserver())
     }
 
     private fun getObserver(): ImageUploadObserver {

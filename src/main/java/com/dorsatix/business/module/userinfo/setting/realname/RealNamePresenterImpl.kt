@@ -181,8 +181,7 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
                     val fileName = "$time.jpg"
                     val filePart = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MultipartBody.FORM, imageFile))
 
-                    val repository = RepositoryFactory.remote().appRepository()
-                    repository.uploadImage(0, flag, filePart)
+                    RepositoryFactory.remote().appRepository().uploadImage(0, flag, filePart)
                             .subscribe(object : OnRequestObserver<UploadImageResultB>() {
                                 override fun onSucceed(result: UploadImageResultB?): Boolean {
                                     // One URL is added per successful upload, so the list keeps

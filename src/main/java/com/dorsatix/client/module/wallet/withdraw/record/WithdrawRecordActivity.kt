@@ -23,8 +23,7 @@ class WithdrawRecordActivity : BaseViewActivity(), WithdrawRecordContract.View {
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, WithdrawRecordActivity::class.java)
-            return intent
+            return Intent(context, WithdrawRecordActivity::class.java)
         }
     }
 
