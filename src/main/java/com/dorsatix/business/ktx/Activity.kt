@@ -8,8 +8,8 @@ import android.content.Intent
  */
 fun Activity.isOnTaskRoot(): Boolean {
     // A brought-to-front launch finishes this instance and returns false.
-    val isRoot = (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0
-    if (isRoot) {
+    val isBroughtToFront = (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0
+    if (isBroughtToFront) {
         finish()
         return false
     }

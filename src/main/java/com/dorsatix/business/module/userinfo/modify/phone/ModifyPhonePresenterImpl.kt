@@ -29,7 +29,7 @@ class ModifyPhonePresenterImpl(private var mView: ModifyPhoneContract.View) : Mo
                         combineDisposable.addDisposable("getCode", d)
                     }
 
-                    override fun onSucceed(t: String?): Boolean {
+                    override fun onSucceed(result: String?): Boolean {
                         mView.getCodeSuccess()
                         return true
                     }
@@ -53,7 +53,7 @@ class ModifyPhonePresenterImpl(private var mView: ModifyPhoneContract.View) : Mo
                         combineDisposable.addDisposable("modifyPhone", d)
                     }
 
-                    override fun onSucceed(t: String?): Boolean {
+                    override fun onSucceed(result: String?): Boolean {
                         mView.modifySuccess()
                         return true
                     }

@@ -41,9 +41,9 @@ class AboutAppActivity : BaseViewActivity() {
                 // activity as its context.
                 RepositoryFactory.remote().storeRepository().getStoreAgreement("大多数服务协议")
                         .subscribe(object :OnRequestObserver<StoreAgreementB>(this@AboutAppActivity){
-                            override fun onSucceed(agreementb: StoreAgreementB?): Boolean {
+                            override fun onSucceed(agreement: StoreAgreementB?): Boolean {
                                 // A null agreement opens nothing and is still reported as handled.
-                                agreementb?.let {
+                                agreement?.let {
                                     startActivity(ProtocolPageActivity.newIntent(this@AboutAppActivity.getContext(),it))
                                 }
                               return true

@@ -59,10 +59,10 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
                 }
                 // A null or empty image list both count as no images.
                 if (imageAdapter.dataList == null || imageAdapter.dataList.size == 0) {
-                    val b: FeedbackRequestB =FeedbackRequestB()
-                    b.content = content
-                    b.phone = phone
-                    mPresenter.doFeedBack(b)
+                    val request: FeedbackRequestB =FeedbackRequestB()
+                    request.content = content
+                    request.phone = phone
+                    mPresenter.doFeedBack(request)
                 } else {
                     mPresenter.uploadImages(imageAdapter.dataList)
                 }
@@ -106,17 +106,17 @@ class FeedbackActivity : BaseViewActivity(), View.OnClickListener, FeedbackContr
      * captured at submit time, not the current field text.
      */
     override fun upLoadSuccess(filePaths: ArrayList<String>) {
-        val b=FeedbackRequestB()
-        b.content = content
-        b.phone = phone
+        val request=FeedbackRequestB()
+        request.content = content
+        request.phone = phone
         val imageDatas:ArrayList<FeedbackRequestB.Companion.Images> =ArrayList<FeedbackRequestB.Companion.Images>()
         for (f in filePaths) {
             val image:FeedbackRequestB.Companion.Images = FeedbackRequestB.Companion.Images()
             image.imgUrl = f
             imageDatas.add(image)
         }
-        b.suggestImages = imageDatas
-        mPresenter.doFeedBack(b)
+        request.suggestImages = imageDatas
+        mPresenter.doFeedBack(request)
 
     }
 

@@ -15,9 +15,9 @@ internal class ImageUploadObserver(private val consumer: ImageUploadConsumer) : 
         if (presenter.currentIndex >= presenter.dataList!!.size - 1) {
             //完成
             presenter.mView.hideProgressBar()
-            val dataList = presenter.targetList
-            if (dataList!!.size > 0) {
-                presenter.mView.upLoadSuccess(dataList)
+            val targetList = presenter.targetList
+            if (targetList!!.size > 0) {
+                presenter.mView.upLoadSuccess(targetList)
             }
         } else {
             presenter.currentIndex += 1

@@ -81,12 +81,12 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
                 })
     }
 
-    override fun ocrIdCardFront(token : String, image : String) {
+    override fun ocrIdCardFront(token : String, url : String) {
         // The image is passed by URL with an empty "image" field, and "side" is sent as "front"
         // here.
         val body = RequestBodyHelper()
                 .addRaw("image", "")
-                .addRaw("url", image)
+                .addRaw("url", url)
                 .addRaw("side", "front")
                 .build()
 
@@ -101,11 +101,11 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
                 })
     }
 
-    override fun ocrIdCardBack(token : String, image : String) {
+    override fun ocrIdCardBack(token : String, url : String) {
         // Same request shape as the front side, with "side" sent as "back".
         val body = RequestBodyHelper()
                 .addRaw("image", "")
-                .addRaw("url", image)
+                .addRaw("url", url)
                 .addRaw("side", "back")
                 .build()
 
