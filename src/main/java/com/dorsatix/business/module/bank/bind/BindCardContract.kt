@@ -17,9 +17,9 @@ interface BindCardContract {
     interface Presenter : BasePresenter {
         fun getBankType(key: String, bankcard: String)
         /**
-         * Receives the phone number, and the implementation names it phone.
+         * Receives the phone number the code is sent to.
          */
-        fun sendCode(code: String)
+        fun sendCode(phone: String)
         fun bindCard(bankCardNumber: String, bankName: String, bankPhone: String, cardholderName: String, idCard: String, verificationCode: String)
     }
 }
