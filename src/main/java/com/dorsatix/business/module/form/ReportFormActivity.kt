@@ -101,20 +101,20 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
 
     private fun clickListener() {
         val todayTextView: TextView = findViewById(R.id.sv_today)
-        val tomorrowTextView: TextView = findViewById(R.id.sv_yesterday)
+        val yesterdayTextView: TextView = findViewById(R.id.sv_yesterday)
         val weekTextView: TextView = findViewById(R.id.sv_this_week)
         todayTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                setTabSelector(todayTextView, tomorrowTextView, weekTextView, 0)
+                setTabSelector(todayTextView, yesterdayTextView, weekTextView, 0)
                 startTime = TimeUtils.getTodayStartTime()
                 endTime = TimeUtils.getTodayEndTime()
                 requestFirstPage()
             }
         })
-        tomorrowTextView.setOnClickListener(object : View.OnClickListener {
+        yesterdayTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
-                setTabSelector(todayTextView, tomorrowTextView, weekTextView, 1)
+                setTabSelector(todayTextView, yesterdayTextView, weekTextView, 1)
                 startTime = TimeUtils.getBeginDayOfYesterdayStr()
                 endTime = TimeUtils.getEndDayOfYesterDayStr()
                 requestFirstPage()
@@ -122,7 +122,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
         })
         weekTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                setTabSelector(todayTextView, tomorrowTextView, weekTextView, 2)
+                setTabSelector(todayTextView, yesterdayTextView, weekTextView, 2)
                 // The week range runs from getPastDate(7) to the end of today.
                 startTime = TimeUtils.getPastDate(7)
                 endTime = TimeUtils.getTodayEndTime()
@@ -209,32 +209,32 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
      */
     private fun setTabSelector(
         todayTextView: TextView,
-        tomorrowTextView: TextView,
-        monthTextView: TextView,
+        yesterdayTextView: TextView,
+        weekTextView: TextView,
         type: Int
     ) {
         if (type == 0) {
             todayTextView.setTextColor(resources.getColor(R.color.colorAccent))
             todayTextView.setBackground(resources.getDrawable(R.drawable.report_form_today_p))
-            tomorrowTextView.setTextColor(resources.getColor(R.color.white))
-            tomorrowTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_n))
-            monthTextView.setTextColor(resources.getColor(R.color.white))
-            monthTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_n))
+            yesterdayTextView.setTextColor(resources.getColor(R.color.white))
+            yesterdayTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_n))
+            weekTextView.setTextColor(resources.getColor(R.color.white))
+            weekTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_n))
 
         } else if (type == 1) {
             todayTextView.setTextColor(resources.getColor(R.color.white))
             todayTextView.setBackground(resources.getDrawable(R.drawable.report_form_today_n))
-            tomorrowTextView.setTextColor(resources.getColor(R.color.colorAccent))
-            tomorrowTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_p))
-            monthTextView.setTextColor(resources.getColor(R.color.white))
-            monthTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_n))
+            yesterdayTextView.setTextColor(resources.getColor(R.color.colorAccent))
+            yesterdayTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_p))
+            weekTextView.setTextColor(resources.getColor(R.color.white))
+            weekTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_n))
         } else if (type == 2) {
             todayTextView.setTextColor(resources.getColor(R.color.white))
             todayTextView.setBackground(resources.getDrawable(R.drawable.report_form_today_n))
-            tomorrowTextView.setTextColor(resources.getColor(R.color.white))
-            tomorrowTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_n))
-            monthTextView.setTextColor(resources.getColor(R.color.colorAccent))
-            monthTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_p))
+            yesterdayTextView.setTextColor(resources.getColor(R.color.white))
+            yesterdayTextView.setBackground(resources.getDrawable(R.drawable.report_form_yesterday_n))
+            weekTextView.setTextColor(resources.getColor(R.color.colorAccent))
+            weekTextView.setBackground(resources.getDrawable(R.drawable.report_form_week_p))
         }
     }
 
