@@ -104,7 +104,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
         val yesterdayTextView: TextView = findViewById(R.id.sv_yesterday)
         val weekTextView: TextView = findViewById(R.id.sv_this_week)
         todayTextView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 setTabSelector(todayTextView, yesterdayTextView, weekTextView, 0)
                 startTime = TimeUtils.getTodayStartTime()
                 endTime = TimeUtils.getTodayEndTime()
@@ -112,7 +112,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
             }
         })
         yesterdayTextView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 setTabSelector(todayTextView, yesterdayTextView, weekTextView, 1)
                 startTime = TimeUtils.getBeginDayOfYesterdayStr()
@@ -121,7 +121,7 @@ class ReportFormActivity : BaseViewActivity(), ReportFormContract.View {
             }
         })
         weekTextView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 setTabSelector(todayTextView, yesterdayTextView, weekTextView, 2)
                 // The week range runs from getPastDate(7) to the end of today.
                 startTime = TimeUtils.getPastDate(7)
