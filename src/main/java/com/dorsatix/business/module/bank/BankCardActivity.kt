@@ -87,8 +87,8 @@ class BankCardActivity : BaseViewActivity(), View.OnClickListener, BankCardContr
      * The dialog shows the last-four-digits text from tv_card_number, not the full number.
      */
     private fun unBindAction() {
-        val s = findViewById<TextView>(R.id.tv_card_number).text.toString()
-        (UnbindBankCardDialog.newIntent(s, cardInfo!!.bankName)
+        val cardNum = findViewById<TextView>(R.id.tv_card_number).text.toString()
+        (UnbindBankCardDialog.newIntent(cardNum, cardInfo!!.bankName)
                 .show(context) as UnbindBankCardDialog)
                 .onUnbindClickListner = (object : UnbindBankCardDialog.OnUnbindClickListener {
                     override fun onConfirm() {
