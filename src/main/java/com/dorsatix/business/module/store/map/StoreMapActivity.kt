@@ -99,7 +99,7 @@ class StoreMapActivity : BaseViewActivity(), StoreMapContract.View {
         // The map is created once the permission request answers, whether or not permission was
         // granted.
         RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe { b-> mapDelegator.onCreate(savedInstanceState)}
+                .subscribe { granted-> mapDelegator.onCreate(savedInstanceState)}
 
         // Projection pixels only make sense once the map has loaded, so the centre marker waits
         // for this.
