@@ -88,14 +88,14 @@ class StoreCityActivity : BaseViewActivity(), StoreCityContract.View {
      * Delivered on the main thread because it updates the picker UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationChanged(position: AMapLocation) {
+    fun onLocationChanged(location: AMapLocation) {
         // 132: the picker's "located successfully" state
         CityPicker.getInstance()
             .locateComplete(
                 LocatedCity(
-                    position.city,
-                    position.province,
-                    position.cityCode
+                    location.city,
+                    location.province,
+                    location.cityCode
                 ),
                 132
             )

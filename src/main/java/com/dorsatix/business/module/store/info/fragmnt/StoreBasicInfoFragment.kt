@@ -149,14 +149,14 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationChanged(position: AMapLocation) {
-        if (!position.city.isBlank()) {
+    fun onLocationChanged(location: AMapLocation) {
+        if (!location.city.isBlank()) {
             // 132: located successfully
             CityPicker.getInstance().locateComplete(
                 LocatedCity(
-                    position.city,
-                    position.province,
-                    position.cityCode
+                    location.city,
+                    location.province,
+                    location.cityCode
                 ), 132
             )
         }
