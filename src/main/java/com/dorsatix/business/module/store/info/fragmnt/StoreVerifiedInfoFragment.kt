@@ -35,26 +35,26 @@ class StoreVerifiedInfoFragment: BaseViewFragment() {
         })
 
         view!!.findViewById<ImageView>(R.id.iv_verified_one).setOnClickListenerPro {
-            var models = viewModel.certification.value
-            var specification = models?.shopAudit
+            var certification = viewModel.certification.value
+            var shopAudit = certification?.shopAudit
 
 
 
             // The list always holds the licence then the permit, so the index picks the tapped
             // image; a missing URL stays as an empty entry to keep positions fixed.
             ImagePreviewActivity.start(currentActivity as Activity,
-                    arrayListOf(specification?.businessLicenceUrl?:"",specification?.permitUrl?:""), 0)
+                    arrayListOf(shopAudit?.businessLicenceUrl?:"",shopAudit?.permitUrl?:""), 0)
         }
 
         view!!.findViewById<ImageView>(R.id.iv_verified_two).setOnClickListenerPro {
-            var models = viewModel.certification.value
-            var specification = models?.shopAudit
+            var certification = viewModel.certification.value
+            var shopAudit = certification?.shopAudit
 
 
 
             // Index 1 is the permit, second in the list.
             ImagePreviewActivity.start(currentActivity as Activity,
-                    arrayListOf(specification?.businessLicenceUrl?:"",specification?.permitUrl?:""), 1)
+                    arrayListOf(shopAudit?.businessLicenceUrl?:"",shopAudit?.permitUrl?:""), 1)
         }
 
     }
