@@ -38,7 +38,7 @@ class GoodsListAdapter(mContext: Context) : BaseRecyclerWithFooterAdapter<BaseB,
         val bean = getItem(position)
 
         // getViewHolder only creates ItemViewHolder, which holds this row's tags adapter.
-        val adapter = holder as ItemViewHolder
+        val itemHolder = holder as ItemViewHolder
 
         holder.itemView?.apply {
             //封面
@@ -72,8 +72,8 @@ class GoodsListAdapter(mContext: Context) : BaseRecyclerWithFooterAdapter<BaseB,
             //商品标签列表
             if (bean.tags != null) {
                 // Blank tags are dropped before they reach the tags list.
-                adapter.tagsAdapter.setDataToAdapter(bean.tags!!.filter { it.isNotBlank() })
-            } else adapter.tagsAdapter.setDataToAdapter(listOf())
+                itemHolder.tagsAdapter.setDataToAdapter(bean.tags!!.filter { it.isNotBlank() })
+            } else itemHolder.tagsAdapter.setDataToAdapter(listOf())
 
             //上下架状态
             sv_status_operation.setText(if (bean.putawayStatus == 0) "上架" else "下架")
