@@ -25,7 +25,7 @@ interface StoreImagesContract {
 
         fun getEnvImage()
 
-        fun saveEnvImage(imgUrl: List<StoreEnvImageB>)
+        fun saveEnvImage(imgList: List<StoreEnvImageB>)
 
         /**
          * id identifies the stored image, and position is its index in the displayed list.

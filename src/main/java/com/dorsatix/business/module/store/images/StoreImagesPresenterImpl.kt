@@ -197,9 +197,9 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
     }
 
 
-    override fun saveEnvImage(imgUrl: List<StoreEnvImageB>) {
+    override fun saveEnvImage(imgList: List<StoreEnvImageB>) {
         // An empty list is rejected locally, and no request is sent.
-        if (imgUrl.isEmpty()) {
+        if (imgList.isEmpty()) {
             toast("请上传新的店铺环境图")
             return
         }
@@ -207,7 +207,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
         if (!isDisposable("saveEnvImage")) return
 
         // The whole list is sent as one JSON array body.
-        val jsonString = Gson().toJson(imgUrl)
+        val jsonString = Gson().toJson(imgList)
 
         val body = RequestBody.create(
             MediaType.parse("application/json;charset=UTF-8"),
