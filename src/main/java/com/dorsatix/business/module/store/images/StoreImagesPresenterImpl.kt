@@ -9,7 +9,6 @@ import com.pelvovel.repository.bean.store.StoreEnvImageB
 import com.pelvovel.repository.core.RepositoryFactory
 import com.pelvovel.universalib.ktx.addHttpStart
 import com.pelvovel.universalib.ktx.toast
-import com.pelvovel.universalib.origin.mvp.BaseView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -145,7 +144,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                 //请求更改店铺封面
                 if (!isDisposable("uploadLogo")) return@Consumer
                 RepositoryFactory.remote().storeRepository().updateLogo(filePart)
-                    .subscribe(object : OnRequestObserver<StoreBasicInfoB>(mView as BaseView) {
+                    .subscribe(object : OnRequestObserver<StoreBasicInfoB>(mView) {
                         override fun onSucceed(result: StoreBasicInfoB?): Boolean {
                             mView.loadLogo(result!!.logoUrl.addHttpStart())
                             // The delete button state is 1 after a logo is set and 0 after it is
@@ -165,7 +164,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
         //请求删除店铺封面
         if (!isDisposable("deleteLogo")) return
         RepositoryFactory.remote().storeRepository().deleteLogo()
-            .subscribe(object : OnRequestObserver<String>(mView as BaseView) {
+            .subscribe(object : OnRequestObserver<String>(mView) {
                 override fun onStart(d: Disposable) {
                     // The request is stored under the same key the guard above checks.
                     addDisposable("deleteLogo", d)
@@ -216,7 +215,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
 
         val repository = RepositoryFactory.remote().storeRepository()
         repository.uploadEnvImage(body)
-            .subscribe(object : OnRequestObserver<String>(mView as BaseView) {
+            .subscribe(object : OnRequestObserver<String>(mView) {
 
                 override fun onStart(d: Disposable) {
                     addDisposable("saveEnvImage", d)
@@ -235,7 +234,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
         //请求删除店铺环境图
         if (!isDisposable("deleteEnvImage")) return
         RepositoryFactory.remote().storeRepository().deleteEnvImage(id)
-            .subscribe(object : OnRequestObserver<String>(mView as BaseView) {
+            .subscribe(object : OnRequestObserver<String>(mView) {
                 override fun onStart(d: Disposable) {
                     addDisposable("deleteEnvImage", d)
                 }

@@ -1,6 +1,5 @@
 package com.dorsatix.business.module.store.info.fragmnt
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -42,7 +41,7 @@ class StoreVerifiedInfoFragment: BaseViewFragment() {
 
             // The list always holds the licence then the permit, so the index picks the tapped
             // image; a missing URL stays as an empty entry to keep positions fixed.
-            ImagePreviewActivity.start(currentActivity as Activity,
+            ImagePreviewActivity.start(currentActivity,
                     arrayListOf(shopAudit?.businessLicenceUrl?:"",shopAudit?.permitUrl?:""), 0)
         }
 
@@ -53,7 +52,7 @@ class StoreVerifiedInfoFragment: BaseViewFragment() {
 
 
             // Index 1 is the permit, second in the list.
-            ImagePreviewActivity.start(currentActivity as Activity,
+            ImagePreviewActivity.start(currentActivity,
                     arrayListOf(shopAudit?.businessLicenceUrl?:"",shopAudit?.permitUrl?:""), 1)
         }
 
