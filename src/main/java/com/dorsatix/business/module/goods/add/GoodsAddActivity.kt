@@ -257,7 +257,7 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 66 is handled. The local paths under "outputList" are uploaded, and
         // each result arrives through loadUpdateImage.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             val outputList = data?.getSerializableExtra("outputList") as ArrayList<String>
             mPresenter.uploadImages(outputList)
         }

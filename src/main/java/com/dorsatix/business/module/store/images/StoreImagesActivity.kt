@@ -208,7 +208,7 @@ class StoreImagesActivity : BaseViewActivity(), StoreImagesContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for request code 66 are handled. uploadImageType, set before the picker
         // opened, decides whether this is a logo or environment upload.
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImagePicker.REQUEST_CODE) {
             val outputList = data?.getSerializableExtra("outputList") as ArrayList<String>
             if (uploadImageType == 0) {
                 // Logo picking is limited to one image, so only the first path is used.
