@@ -31,9 +31,7 @@ class RealNameNotifyDialog : BaseDialog() {
             dismiss()
         }
         builder.setView(contentView)
-        val dialog = builder.show()
-
-        return dialog
+        return builder.show()
     }
 
     override fun getTagName(): String {

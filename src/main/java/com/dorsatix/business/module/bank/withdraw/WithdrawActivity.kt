@@ -165,9 +165,8 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
     }
 
     private fun getTwoDecimal(num: Double): Double {
-        var bigDec = BigDecimal(num)
         // BigDecimal(Double) keeps the exact binary value, so 2.675 (stored slightly below) rounds
         // to 2.67 even with HALF_UP.
-        return bigDec.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        return BigDecimal(num).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 }

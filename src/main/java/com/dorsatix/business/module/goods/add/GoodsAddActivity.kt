@@ -42,8 +42,7 @@ class GoodsAddActivity : BaseViewActivity(), GoodsAddContract.View {
          * Opens the screen in add mode; submit calls addGoods.
          */
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, GoodsAddActivity::class.java)
-            return intent
+            return Intent(context, GoodsAddActivity::class.java)
         }
 
         /**

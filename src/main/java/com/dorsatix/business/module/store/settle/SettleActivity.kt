@@ -99,8 +99,7 @@ class SettleActivity : BaseViewActivity() {
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, SettleActivity::class.java)
-            return intent
+            return Intent(context, SettleActivity::class.java)
         }
     }
 }
