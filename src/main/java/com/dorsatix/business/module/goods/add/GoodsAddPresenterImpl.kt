@@ -111,8 +111,7 @@ class GoodsAddPresenterImpl(var mView: GoodsAddContract.View) : BasePresenterImp
                                     }
 
                                     currentIndex++
-                                    val currFilePath = dataList!![currentIndex]
-                                    uploadImage(currFilePath)
+                                    uploadImage(dataList!![currentIndex])
                                     return true
                                 }
 

@@ -69,9 +69,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                 val flagRequest = MultipartBody.Part.createFormData("flagRequest", "0")
 
                 // 文件名
-                val timeInstance = Calendar.getInstance()
-                val date = timeInstance.time
-                val timeStamp = date.time.toString()
+                val timeStamp = Calendar.getInstance().time.time.toString()
 
                 val filePart = MultipartBody.Part.createFormData(
                     "file",
@@ -79,8 +77,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                     RequestBody.create(MultipartBody.FORM, file)
                 )
 
-                val instance = RepositoryFactory.remote().appRepository()
-                instance.uploadImage(0, flagRequest, filePart)
+                RepositoryFactory.remote().appRepository().uploadImage(0, flagRequest, filePart)
                     .subscribe(object : OnRequestObserver<UploadImageResultB>() {
                         override fun onSucceed(result: UploadImageResultB?): Boolean {
                             // URLs are collected in upload order, matching the order of dataList.
@@ -131,9 +128,7 @@ class StoreImagesPresenterImpl(var mView: StoreImagesContract.View) : BasePresen
                 }
 
                 // 文件名
-                val timeInstance = Calendar.getInstance()
-                val date = timeInstance.time
-                val timeStamp = date.time.toString()
+                val timeStamp = Calendar.getInstance().time.time.toString()
 
                 val filePart = MultipartBody.Part.createFormData(
                     "file",

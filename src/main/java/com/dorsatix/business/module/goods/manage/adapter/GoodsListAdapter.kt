@@ -44,8 +44,7 @@ class GoodsListAdapter(mContext: Context) : BaseRecyclerWithFooterAdapter<BaseB,
             //封面
             if (bean.commodityImages.isNotEmpty()) {
 
-                val cover = iv_cover
-                cover.load4Round(bean.commodityImages[0].imgUrl)
+                iv_cover.load4Round(bean.commodityImages[0].imgUrl)
 
             } else iv_cover.setImageDrawable(null)
 
