@@ -137,7 +137,7 @@ class BankCardPresenterImpl(var mView: BankCardContract.View) : BasePresenterImp
                         if (result==null||result.size == 0) {
                             mView.emptyInfo()
                         } else {
-                            mView.getCardSuccess(result!![0])
+                            mView.getCardSuccess(result[0])
                         }
 
                         return true

@@ -95,7 +95,7 @@ class ReportFormPresenterImpl(private var mView: ReportFormContract.View,
                                 // A page shorter than size is taken as the last one. With size 20
                                 // and 13 rows returned, the no-more footer is shown instead of the
                                 // default one.
-                                if (result.content!!.size < size)
+                                if (result.content.size < size)
                                     listAction?.showNotMoreFooter()
                                 else listAction?.showDefaultFooter()
                             }

@@ -147,7 +147,7 @@ class WithdrawActivity : BaseViewActivity(), WithdrawContract.View {
                 toast(this, "每次提现最多提现${withDrawInfo.maxWithdrawMoney}元")
                 return@setOnClickListener
             }
-            mPresenter.doWithdraw(price.toDouble(), bankInfo!!.id)
+            mPresenter.doWithdraw(price.toDouble(), bankInfo.id)
         }
     }
 

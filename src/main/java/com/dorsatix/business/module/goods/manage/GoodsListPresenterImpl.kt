@@ -48,7 +48,7 @@ class GoodsListPresenterImpl(mView: GoodsListContract.View) : BasePresenterImpl(
 
                         listAction?.loadFirstPage(result)
 
-                        if (result!!.size < pageSize) {
+                        if (result.size < pageSize) {
                             listAction?.showNotMoreFooter()
                         } else {
                             listAction?.showDefaultFooter()
