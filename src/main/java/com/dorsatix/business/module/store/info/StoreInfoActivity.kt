@@ -69,7 +69,7 @@ class StoreInfoActivity : BaseViewActivity() {
             }
         })
         showTab(0)
-        viewModel.getCertification_2()
+        viewModel.loadCertification()
     }
 
     /**
@@ -79,7 +79,7 @@ class StoreInfoActivity : BaseViewActivity() {
     override fun onResume() {
         super.onResume()
         if (currentTab == 0) {
-            viewModel.getBasicInfo_2()
+            viewModel.loadBasicInfo()
         }
     }
 

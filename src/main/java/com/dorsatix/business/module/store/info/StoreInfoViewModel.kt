@@ -24,7 +24,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
     val hotCity: MutableLiveData<List<StoreCityB>> = MutableLiveData()
 
 
-    fun getBasicInfo_2() {
+    fun loadBasicInfo() {
         // When isDisposable reports false for this key, the method returns without sending a
         // request.
         if (!isDisposable("getBasicInfo")) return
@@ -53,7 +53,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
                     override fun onSucceed(result: BaseB?): Boolean {
                         // Re-fetches basic info after a successful change, so basicInfo reflects
                         // the saved values.
-                        getBasicInfo_2()
+                        loadBasicInfo()
                         return super.onSucceed(result)
                     }
 
@@ -63,7 +63,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
                 })
     }
 
-    fun getCertification_2() {
+    fun loadCertification() {
         if (!isDisposable("getCertification")) return
         RepositoryFactory.remote().storeRepository().getCertification()
                 .subscribe(object : OnRequestObserver<StoreCertificationB>() {
@@ -81,7 +81,7 @@ class StoreInfoViewModel : BaseViewModelImpl() {
     /**
      * This request checks no key and registers no disposable, so each call sends a new request.
      */
-    fun getHotCity_2() {
+    fun loadHotCity() {
         RepositoryFactory.remote().storeRepository().getHotCity()
                 .subscribe(object : OnRequestObserver<List<StoreCityB>>() {
                     override fun onSucceed(result: List<StoreCityB>?): Boolean {

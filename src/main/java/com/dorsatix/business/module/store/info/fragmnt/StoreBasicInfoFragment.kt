@@ -81,7 +81,7 @@ class StoreBasicInfoFragment : BaseViewFragment(), FragmentBackHandler {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ).subscribe {
-                    viewModel.getHotCity_2()
+                    viewModel.loadHotCity()
                 }
         }
         cl_store_address.setOnClickListener {
