@@ -19,7 +19,7 @@ interface RealNameContract {
         fun ocrIdCardFront(token : String, url : String)
         fun ocrIdCardBack(token : String, url : String)
         fun uploadImages(filePaths : ArrayList<String>)
-        fun upLoadImageView( requestRequestBeanB: AuditInfoRequestBeanB)
+        fun upLoadImageView( auditInfo: AuditInfoRequestBeanB)
     }
 
     interface View : BaseView {

@@ -137,14 +137,14 @@ class RealNamePresenterImpl(var mView : RealNameContract.View) : RealNameContrac
         uploadImage(dataList!![currentIndex])
     }
 
-    override fun upLoadImageView(requestRequestBeanB: AuditInfoRequestBeanB) {
+    override fun upLoadImageView(auditInfo: AuditInfoRequestBeanB) {
         // Returns early unless combineDisposable reports the "uploadShiMing" entry as disposable.
         // onStart registers each new request under that key.
         if (!combineDisposable.isDisposable("uploadShiMing")) {
             return
         }
         val body = RequestBodyHelper()
-                .build(requestRequestBeanB.toJson())
+                .build(auditInfo.toJson())
         RepositoryFactory.remote()
                 .accountRepository()
                 .upLoadCertificate(body)
