@@ -28,7 +28,6 @@ abstract class AppTest {
         val backend: BackendServer by lazy { BackendServer.start() }
     }
 
-    /** Each Robolectric sandbox (a graphics mode has its own) starts its own stand-in: point the app at this one. */
     /** An error that reaches no observer crashes the app on a device; RxJava hands it here, and it fails the test. */
     private var crash: Throwable? = null
 
@@ -41,6 +40,7 @@ abstract class AppTest {
         crash?.let { throw it }
     }
 
+    /** Each Robolectric sandbox (a graphics mode has its own) starts its own stand-in: point the app at this one. */
     @Before
     fun resetBackend() {
         backend.reset()
