@@ -155,15 +155,15 @@ class SettingActivity : BaseViewActivity(), View.OnClickListener, SettingContrac
             R.id.rl_real_name -> {
                 // The branch reads auditStatus from authenticationInfo, as the label does, refreshed
                 // on every return. A null authenticationInfo always starts step 1 empty.
-                if (authenticationInfo != null && authenticationInfo!!.auditStatus == 0) {
+                if (authenticationInfo?.auditStatus == 0) {
                     startActivity(RealNameStep1Activity.newIntent(context))
-                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 1) {
+                } else if (authenticationInfo?.auditStatus == 1) {
                     // Statuses 1 and 2 both open step 2 with the current record, and status 3
                     // reopens step 1 prefilled.
                     startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!,1))
-                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 2) {
+                } else if (authenticationInfo?.auditStatus == 2) {
                     startActivity(RealNameStep2Activity.newIntent(context, authenticationInfo!!,1))
-                } else if (authenticationInfo != null && authenticationInfo!!.auditStatus == 3) {
+                } else if (authenticationInfo?.auditStatus == 3) {
                     startActivity(RealNameStep1Activity.newIntent(context, authenticationInfo!!))
                 } else {
                     startActivity(RealNameStep1Activity.newIntent(context))
